@@ -1,0 +1,48 @@
+package com.sg.seldabex.application;
+
+import a.p.a_2;
+import a.p.b_2;
+
+import app.util.AppUtils;
+
+import com.common.module.utils.CommonUtils;
+
+import java.util.Date;
+import java.util.Random;
+
+/**
+ * Application entry point; keeps a static reference to itself and sets up screen-size helpers at
+ * start-up.
+ */
+public class BaseApplication extends b_2 {
+    /**
+     * Null until onCreate runs.
+     */
+    public static BaseApplication instance;
+    public static boolean loggingEnabled = true;
+
+    public int generateId() {
+        // Seconds since the epoch, kept within int range; random value as fallback
+        int id = 0;
+        try {
+            // Epoch seconds, e.g. 1,700,000,000, are below Integer.MAX_VALUE (2,147,483,647), so
+            // the modulo changes nothing until that count is passed.
+            id = ((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE));
+            return id;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // nextInt(8999) gives 0..8998, so the fallback lies in 10..9008.
+        return new Random().nextInt(9000 - 1) + 10;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before the helper calls below, so they can already read the instance.
+        instance = this;
+        a_2.k(this);
+        AppUtils.updateScreenSize(this);
+        CommonUtils.setWindowDimensions(this);
+    }
+}

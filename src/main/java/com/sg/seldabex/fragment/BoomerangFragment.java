@@ -1,0 +1,221 @@
+package com.sg.seldabex.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.adapter.GalleryAdapter;
+import app.listener.GalleryListener;
+import app.model.GalleryItem;
+import app.util.AppConstants;
+import app.util.AppUtils;
+import app.util.PermissionUtils;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.common.module.view.CustomRecyclerView;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.sg.seldabex.R;
+import com.sg.seldabex.activities.BaseConsentActivity;
+import com.sg.seldabex.activities.GalleryActivity;
+import com.sg.seldabex.activities.PreviewActivity;
+import com.sg.seldabex.activities.VideoFilterActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Lists files in the gif directory named with the "boomerang" prefix. The host must be a
+ * GalleryActivity that is also a BaseConsentActivity, or the casts fail.
+ */
+public class BoomerangFragment extends Fragment implements GalleryListener {
+
+    private ArrayList<GalleryItem> boomerangs = new ArrayList<>();
+
+    @BindView(R.id.rvBoomerang)
+    CustomRecyclerView rvBoomerang;
+    /**
+     * Holds the same GalleryItem objects as the main list, so remove and removeAll act on those
+     * entries.
+     */
+    public ArrayList<GalleryItem> selectedBoomerangs = new ArrayList<>();
+    private Unbinder unbinder;
+    @BindView(R.id.llEmptyViewMain)
+    LinearLayout llEmptyViewMain;
+    @BindView(R.id.llEmptyBoomerang)
+    LinearLayout llEmptyBoomerang;
+    private GalleryAdapter adapter;
+
+    private void openBoomerangTab() {
+        FragmentActivity context = getLifecycleActivity();
+        // Without camera permission the host requests it rather than opening the camera.
+        if (PermissionUtils.hasPermissions(context, ((BaseConsentActivity) getLifecycleActivity()).cameraPermissions)) {
+            ((GalleryActivity) getLifecycleActivity()).openCamera("Boomerang");
+        } else {
+            ((GalleryActivity) getLifecycleActivity()).requestCameraPermission("Boomerang");
+        }
+    }
+
+    private void loadBoomerangFiles() {
+        // Cleared first so repeated resumes don't add duplicate entries.
+        boomerangs.clear();
+        File dir = new File(AppConstants.gifDir);
+        if (dir.exists() && dir.listFiles().length != 0) {
+            for (File file : dir.listFiles()) {
+                if (file.getName().startsWith("boomerang")) {
+                    // The thumbnail is null when no frame can be read from the file.
+                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(file.getPath(), 3);
+                    GalleryItem item = new GalleryItem();
+                    item.setPath(file.getPath());
+                    item.setThumbnail(thumb);
+                    boomerangs.add(item);
+                }
+            }
+        }
+    }
+
+    /**
+     * Creates a new adapter on every load, replacing the previous one.
+     */
+    private void setupAdapter() {
+        rvBoomerang.setEmptyView(llEmptyViewMain);
+        adapter = new GalleryAdapter(getLifecycleActivity(), this);
+        rvBoomerang.setAdapter(adapter);
+        llEmptyBoomerang.setVisibility(View.VISIBLE);
+        adapter.setItems(boomerangs);
+    }
+
+    @Override
+    public void onItemClick(int pos) {
+        // A plain click starts a fresh selection holding only this item.
+        selectedBoomerangs.clear();
+        selectedBoomerangs.add(boomerangs.get(pos));
+        ((GalleryActivity) getLifecycleActivity()).setSelectionMode("Boomerang", true);
+    }
+
+    @Override
+    public void onSelectionChanged(int pos, boolean isSelected) {
+        if (isSelected) {
+            selectedBoomerangs.add(boomerangs.get(pos));
+            return;
+        }
+        // Deselecting the last item leaves selection mode.
+        selectedBoomerangs.remove(boomerangs.get(pos));
+        if (selectedBoomerangs.size() == 0)
+            clearSelection();
+    }
+
+    @Override
+    public void onPreviewClick(int pos) {
+        // Tells onResume to keep the list when returning from preview.
+        GalleryActivity.shouldRefresh = true;
+        startActivity(new Intent(getLifecycleActivity(), PreviewActivity.class).putExtra(AppConstants.videoPathKey, boomerangs.get(pos).getPath()));
+    }
+
+    @Override
+    public void onEditClick(int pos) {
+        // Tells onResume to reload when coming back, since editing can produce new files; the
+        // result goes to the activity, not this fragment.
+        GalleryActivity.shouldRefresh = false;
+        getLifecycleActivity().startActivityForResult(new Intent(getLifecycleActivity(), VideoFilterActivity.class)
+                .putExtra(AppConstants.videoPathKey, boomerangs.get(pos).getPath())
+                .putExtra(AppConstants.isCamKey, true), 29);
+
+    }
+
+    public void clearSelection() {
+        selectedBoomerangs.clear();
+        for (GalleryItem item : boomerangs) {
+            item.setSelected(false);
+        }
+        adapter.setSelectionMode(false);
+        ((GalleryActivity) getLifecycleActivity()).setSelectionMode("Boomerang", false);
+    }
+
+    public void deleteSelected() {
+        // Runs before clearSelection, which empties the selection this needs. Only the in-memory
+        // list changes here.
+        boomerangs.removeAll(selectedBoomerangs);
+        adapter.notifyDataSetChanged();
+        clearSelection();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_boomerang, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unbinding twice throws, so this must run once per onCreateView.
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Returning from the preview screen keeps the current list
+        if (!GalleryActivity.shouldRefresh) {
+            new LoadBoomerangsTask().execute();
+        }
+    }
+
+    @OnClick({2131362014})
+    public void onViewClicked(View view) {
+        if (view.getId() == R.id.ivEmptyBoomerang) {
+            openBoomerangTab();
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    class LoadBoomerangsTask extends AsyncTask<Void, Void, Void> {
+
+        /**
+         * Created when the task is built on the main thread, before onPreExecute shows it.
+         */
+        KProgressHUD progressDialog = AppUtils.createProgressHud(getLifecycleActivity());
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            loadBoomerangFiles();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            FragmentActivity lifecycleActivity = getLifecycleActivity();
+            // Throws if the fragment has been detached by the time loading ends.
+            Objects.requireNonNull(lifecycleActivity);
+            if (!((FragmentActivity) lifecycleActivity).isFinishing()) {
+                setupAdapter();
+                // Must follow setupAdapter, since clearSelection uses the adapter.
+                clearSelection();
+                progressDialog.dismiss();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.show();
+        }
+    }
+}

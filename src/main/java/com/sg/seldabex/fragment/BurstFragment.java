@@ -1,0 +1,213 @@
+package com.sg.seldabex.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.adapter.BurstAdapter;
+import app.listener.GalleryListener;
+import app.model.BurstItem;
+import app.util.AppConstants;
+import app.util.AppUtils;
+import app.util.PermissionUtils;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.common.module.storage.AppPref;
+import com.common.module.view.CustomRecyclerView;
+import com.sg.seldabex.R;
+import com.sg.seldabex.activities.BaseConsentActivity;
+import com.sg.seldabex.activities.BurstImagePreviewActivity;
+import com.sg.seldabex.activities.GalleryActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Groups files in the burst directory into one BurstItem per burst. The host must be a
+ * GalleryActivity that is also a BaseConsentActivity.
+ */
+public class BurstFragment extends Fragment implements GalleryListener {
+
+    private ArrayList<BurstItem> bursts = new ArrayList<>();
+
+    @BindView(R.id.rvBurst)
+    CustomRecyclerView rvBurst;
+    /**
+     * Holds the same BurstItem objects as the main list, so remove and removeAll act on those
+     * entries.
+     */
+    public ArrayList<BurstItem> selectedBursts = new ArrayList<>();
+    private Unbinder unbinder;
+    private BurstAdapter adapter;
+    @BindView(R.id.llEmptyViewMain)
+    LinearLayout llEmptyViewMain;
+    @BindView(R.id.llEmptyBurst)
+    LinearLayout llEmptyBurst;
+    private AppPref appPref;
+
+    private void openBurstTab() {
+        FragmentActivity context = getLifecycleActivity();
+        if (PermissionUtils.hasPermissions(context, ((BaseConsentActivity) getLifecycleActivity()).cameraPermissions)) {
+            ((GalleryActivity) getLifecycleActivity()).openCamera("Burst");
+        } else {
+            ((GalleryActivity) getLifecycleActivity()).requestCameraPermission("Burst");
+        }
+    }
+
+    /**
+     * Reads appPref, which is set in onCreateView, so this must run after view creation.
+     */
+    private void loadBurstFiles() {
+        bursts.clear();
+        File dir = new File(AppConstants.burstDir);
+        if (dir.exists() && dir.listFiles() != null) {
+            if (dir.listFiles().length != 0) {
+                File[] files = dir.listFiles();
+                // Sorted once, so each group's paths keep modification order.
+                AppUtils.sortByModified(files);
+
+                // Group the files of each burst by their "burst<index>" name prefix
+                for (int i = 0; i <= appPref.getValue("BURST_COUNT", -1); i++) {
+                    ArrayList<String> bursts1 = new ArrayList<>();
+                    for (File file : files) {
+                        if (file.getName().startsWith("burst" + i)) {
+                            bursts1.add(file.getPath());
+                        }
+                    }
+                    // Indices with no files add no item.
+                    if (!bursts1.isEmpty()) {
+                        BurstItem item = new BurstItem();
+                        item.setName("burst" + i);
+                        item.setPaths(bursts1);
+                        bursts.add(item);
+                    }
+
+                }
+            }
+        }
+    }
+
+    private void setupAdapter() {
+        rvBurst.setEmptyView(llEmptyViewMain);
+        adapter = new BurstAdapter(getLifecycleActivity(), this);
+        rvBurst.setAdapter(adapter);
+        llEmptyBurst.setVisibility(View.VISIBLE);
+        adapter.setItems(bursts);
+    }
+
+    @Override
+    public void onItemClick(int pos) {
+        // A plain click starts a fresh selection holding only this item.
+        selectedBursts.clear();
+        selectedBursts.add(bursts.get(pos));
+        ((GalleryActivity) getLifecycleActivity()).setSelectionMode("Burst", true);
+    }
+
+    /**
+     * Bursts have no edit action.
+     */
+    @Override
+    public void onEditClick(int pos) {
+    }
+
+    @Override
+    public void onSelectionChanged(int pos, boolean isSelected) {
+        if (isSelected) {
+            selectedBursts.add(bursts.get(pos));
+            return;
+        }
+        selectedBursts.remove(bursts.get(pos));
+        // Deselecting the last item leaves selection mode.
+        if (selectedBursts.size() == 0)
+            clearSelection();
+    }
+
+    @Override
+    public void onPreviewClick(int pos) {
+        GalleryActivity.shouldRefresh = true;
+        // Passes all of the burst's paths so the preview can page through them.
+        startActivity(new Intent(getLifecycleActivity(), BurstImagePreviewActivity.class).putExtra(AppConstants.listBitmapKey, bursts.get(pos).getPaths()));
+    }
+
+    public void clearSelection() {
+        selectedBursts.clear();
+        for (BurstItem item : bursts) {
+            item.setSelected(false);
+        }
+        adapter.setSelectionMode(false);
+        ((GalleryActivity) getLifecycleActivity()).setSelectionMode("Burst", false);
+    }
+
+    public void deleteSelected() {
+        // Runs before clearSelection, which empties the selection this needs. Only the in-memory
+        // list changes here.
+        bursts.removeAll(selectedBursts);
+        adapter.notifyDataSetChanged();
+        clearSelection();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_burst, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        appPref = AppPref.getInstance(getContext());
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unbinding twice throws, so this must run once per onCreateView.
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+            // Reloads on every resume, unlike the boomerang tab.
+            new LoadBurstsTask().execute();
+    }
+
+    @OnClick({2131362015})
+    public void onViewClicked(View view) {
+        if (view.getId() == R.id.ivEmptyBurst) {
+            openBurstTab();
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    class LoadBurstsTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            loadBurstFiles();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            FragmentActivity lifecycleActivity = getLifecycleActivity();
+            // Throws if the fragment has been detached by the time loading ends.
+            Objects.requireNonNull(lifecycleActivity);
+            if (!((FragmentActivity) lifecycleActivity).isFinishing()) {
+                setupAdapter();
+                // Must follow setupAdapter, since clearSelection uses the adapter.
+                clearSelection();
+            }
+        }
+    }
+}
