@@ -48,7 +48,7 @@ public class BurstAdapter extends RecyclerView.Adapter<BurstAdapter.BurstViewHol
                 listener.onSelectionChanged(position, true);
             }
         } else {
-            listener.onItemClick(position);
+            listener.onPreviewClick(position);
         }
     }
 
@@ -59,7 +59,7 @@ public class BurstAdapter extends RecyclerView.Adapter<BurstAdapter.BurstViewHol
         selectionMode = true;
         holder.selectedIcon.setVisibility(View.VISIBLE);
         items.get(position).setSelected(true);
-        listener.onSelectionStarted(position);
+        listener.onItemClick(position);
         // A full rebind makes every other item show its unselected icon.
         notifyDataSetChanged();
         return true;

@@ -47,7 +47,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                 listener.onSelectionChanged(position, true);
             }
         } else {
-            listener.onItemClick(position);
+            listener.onPreviewClick(position);
         }
     }
 
@@ -56,7 +56,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         selectionMode = true;
         holder.selectedIcon.setVisibility(View.VISIBLE);
         items.get(position).setSelected(true);
-        listener.onSelectionStarted(position);
+        listener.onItemClick(position);
         notifyDataSetChanged();
         return true;
     }

@@ -8,29 +8,28 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import app.callback.ActivityCallback;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.common.module.activity.PrivacyPolicyActivity;
-import com.common.module.model.AdCategory;
-import com.common.module.model.AdConfig;
-import com.common.module.model.AdItem;
+import com.common.module.model.AdDataResponse;
+import com.common.module.model.AdsOfThisCategory;
+import com.common.module.utils.CommonUtils;
 import com.common.module.view.CustomRecyclerView;
 import com.google.gson.Gson;
 import com.module.adapter.AdvertiseAdapter;
 import com.sg.seldabex.R;
 import com.sg.seldabex.datalayers.serverad.OnAdLoaded;
-import com.sg.seldabex.presenter.ToolbarPresenter;
-import com.sg.seldabex.utils.AdViewBinder;
-import com.sg.seldabex.utils.AdsAssetReader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the ads read from the bundled JSON. The list starts with a waiting message and is filled
- * once the store reports a successful load.
+ * Shows the ads that BaseActivity.loadStoreAds fetched from the server and saved to a file. The list
+ * starts with a waiting message and is filled once the store reports a successful load.
  */
 public class AdvertisementActivity extends BaseActivity implements OnAdLoaded{
     @BindView(R.id.rvAdvertise)
@@ -38,18 +37,18 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded{
     AdvertiseAdapter adapter;
     @BindView(R.id.rlAdsbyAdtorque)
     RelativeLayout rlAdsbyAdtorque;
-    AdConfig adConfig;
+    AdDataResponse adConfig;
 
-    List<AdItem> ads = new ArrayList<>();
+    List<AdsOfThisCategory> ads = new ArrayList<>();
     @BindView(R.id.llEmptyViewMain)
     LinearLayout llEmptyViewMain;
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_advertisement;
     }
     @Override
-    protected ToolbarPresenter getHeaderView() {
+    protected ActivityCallback getConsentCallback() {
         return null;
     }
 
@@ -68,14 +67,14 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded{
     }
 
     private void setupAdapter() {
-        adapter = new AdvertiseAdapter(this, new ArrayList<AdItem>()){
+        adapter = new AdvertiseAdapter(this, new ArrayList<AdsOfThisCategory>()){
             @Override
-            public void onItemClick(int position, final AdItem ad) {
-                AdViewBinder.showAdDetails(AdvertisementActivity.this, ad, new View.OnClickListener() {
+            public void onItemClick(int position, final AdsOfThisCategory ad) {
+                CommonUtils.showNavigateToPlaystoreDialog(AdvertisementActivity.this, ad, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The link is read when the button is tapped, not when the item is bound.
-                        openUrl(ad.getLink());
+                        openUrl(ad.getPlayStoreUrl());
                     }
                 });
             }
@@ -105,9 +104,9 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded{
             // The view fields are null once the bindings are cleared, so a callback that arrives
             // after that is ignored.
             if (rvAdvertise!=null) {
-                String adConfigVdo = AdsAssetReader.getAdsJson(this);
-                adConfig = new Gson().fromJson(adConfigVdo, AdConfig.class);
-                ads =(((AdCategory) adConfig.getCategories().get(0)).getAds());
+                String adConfigVdo = CommonUtils.readeDataFromFile(this);
+                adConfig = new Gson().fromJson(adConfigVdo, AdDataResponse.class);
+                ads =adConfig.getData().get(0).getAdsOfThisCategory();
 
                 // An empty list leaves the adapter's items untouched.
                 if(ads.size()>0)
@@ -136,7 +135,7 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded{
             return;
         }
         Intent intent = new Intent(this, PrivacyPolicyActivity.class);
-        intent.putExtra("url", adConfig.getPrivacyPolicyUrl());
+        intent.putExtra("url", adConfig.getPrivacyUrl());
         openActivity(intent);
     }
 }

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.PathAdapter;
 import app.adapter.PreviewAdapter;
-import app.camera.core.callback.ActivityCallback;
-import app.camera.core.callback.PreviewListener;
-import app.camera.core.model.CapturedFrame;
+import app.callback.ActivityCallback;
+import app.main.gallery.listener.PreviewListener;
+import app.main.gallery.model.CapturedFrame;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.DialogFactory;
@@ -133,7 +133,7 @@ public class BurstImagePreviewActivity extends BaseActivity implements PreviewLi
 
 
     @Override
-    public void onPageChanged(int currentItem) {
+    public void onItemSelected(int currentItem) {
     }
 
     private void showPage(RecyclerView.ViewHolder viewHolder, int position) {

@@ -24,10 +24,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.AppCompatToggleButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.core.callback.ActivityCallback;
-import app.base.core.model.CapturedFrame;
+import app.callback.ActivityCallback;
+import app.main.gallery.model.CapturedFrame;
 import app.util.AppUtils;
-import app.base.core.util.Constant;
+import app.util.AppConstants;
 import app.util.PermissionUtils;
 import app.util.Logger;
 
@@ -202,7 +202,7 @@ public class CameraActivity extends BaseConsentActivity {
             super.onPictureTaken(result);
             // Every snapshot is scaled to the screen size before any mode logic runs. Snapshots
             // that arrive while pendingCapture is false are decoded and then ignored.
-            result.toBitmap(Constant.SCREEN_WIDTH, Constant.SCREEN_HEIGHT, new BitmapCallback() {
+            result.toBitmap(AppConstants.SCREEN_WIDTH, AppConstants.SCREEN_HEIGHT, new BitmapCallback() {
                 public void onBitmapReady(Bitmap bitmap) {
                     Logger.log("bmp", "bmp");
                     // pendingCapture is what lets a bitmap be used at all; every path that hands
@@ -220,7 +220,7 @@ public class CameraActivity extends BaseConsentActivity {
                                 } else {
                                     String path = AppUtils.saveTempImage(AppUtils.correctOrientation(camImage.getFacing(), bitmap));
                                     pendingCapture = false;
-                                    startActivity(new Intent(CameraActivity.this, ImageEditActivity.class).putExtra(Constant.IMAGE_PATH, path).putExtra(Constant.isCam, true));
+                                    startActivity(new Intent(CameraActivity.this, ImageEditActivity.class).putExtra(AppConstants.imagePathKey, path).putExtra(AppConstants.isCamKey, true));
                                 }
                             } else {
                                 Toast.makeText(CameraActivity.this, getString(R.string.permission_not_granted), Toast.LENGTH_SHORT).show();
@@ -375,7 +375,7 @@ public class CameraActivity extends BaseConsentActivity {
         // With auto-save on, the temp recording is copied into the video folder and the media
         // scanner is notified. If the copy throws, the success toast and broadcast still go out.
         if (toggleAutoSave.isChecked()) {
-            File videoFile = new File(Constant.VIDEO_DIR + File.separator + "video" + System.currentTimeMillis() + ".mp4");
+            File videoFile = new File(AppConstants.videoDir + File.separator + "video" + System.currentTimeMillis() + ".mp4");
             try {
                 AppUtils.copyFile(new File(src), videoFile);
             } catch (IOException e) {
@@ -385,7 +385,7 @@ public class CameraActivity extends BaseConsentActivity {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(videoFile)));
         } else {
             ivCapture.setEnabled(false);
-            startActivity(new Intent(CameraActivity.this, VideoFilterActivity.class).putExtra(Constant.VIDEO_PATH, src));
+            startActivity(new Intent(CameraActivity.this, VideoFilterActivity.class).putExtra(AppConstants.videoPathKey, src));
         }
     }
 
@@ -549,7 +549,7 @@ public class CameraActivity extends BaseConsentActivity {
 
             // The concat list is appended to line by line, so an old file has to be deleted before
             // new entries are written, or earlier clips would be encoded again.
-            File file = new File(Constant.TEMP_LOG_FILE);
+            File file = new File(AppConstants.TEMP_LOG_FILE);
             if (file.exists()) {
                 file.delete();
             }
@@ -580,13 +580,13 @@ public class CameraActivity extends BaseConsentActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            File file = new File(Constant.TEMP_LOG_FILE);
+            File file = new File(AppConstants.TEMP_LOG_FILE);
             if (!isFinishing()) {
                 String dest;
                 if (toggleAutoSave.isChecked()) {
-                    dest = Constant.GIF_DIR + File.separator + "boomerang" + System.currentTimeMillis() + ".mp4";
+                    dest = AppConstants.gifDir + File.separator + "boomerang" + System.currentTimeMillis() + ".mp4";
                 } else {
-                    dest = Constant.TEMP_DIR + File.separator + "hsc" + System.currentTimeMillis() + ".mp4";
+                    dest = AppConstants.TEMP_DIR + File.separator + "hsc" + System.currentTimeMillis() + ".mp4";
                 }
                 // libx264 with yuv420p needs even dimensions, so an odd bitmap width is reduced by
                 // one. For example, 1081 becomes 1080. The value 720 is used only when no frames
@@ -641,7 +641,7 @@ public class CameraActivity extends BaseConsentActivity {
                                     setControlsVisibility(View.GONE);
                                     ivCapture.setVisibility(View.GONE);
                                     progressHud.dismiss();
-                                    startActivity(new Intent(CameraActivity.this, VideoFilterActivity.class).putExtra(Constant.VIDEO_PATH, dest).putExtra(Constant.isCam, true));
+                                    startActivity(new Intent(CameraActivity.this, VideoFilterActivity.class).putExtra(AppConstants.videoPathKey, dest).putExtra(AppConstants.isCamKey, true));
                                 }
 
                                 public void onTick(long millisUntilFinished) {
@@ -919,14 +919,14 @@ public class CameraActivity extends BaseConsentActivity {
     }
 
     private File createVideoFile() {
-        return new File(Constant.TEMP_DIR, "video" + System.currentTimeMillis() + ".mp4");
+        return new File(AppConstants.TEMP_DIR, "video" + System.currentTimeMillis() + ".mp4");
     }
 
     private void readModeFromIntent() {
-        if (getIntent().hasExtra(Constant.CAM_TYPE)) {
+        if (getIntent().hasExtra(AppConstants.CAM_TYPE)) {
             // An unrecognized CAM_TYPE leaves the Image defaults in place. A CAM_TYPE extra
             // holding a null string would throw in the switch.
-            switch (getIntent().getStringExtra(Constant.CAM_TYPE)) {
+            switch (getIntent().getStringExtra(AppConstants.CAM_TYPE)) {
                 case "Boomerang":
                     initialPosition = 0;
                     currentMode = "Boomerang";

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import app.core.shared.interfaces.ActivityCallback;
+import app.callback.ActivityCallback;
 import app.util.AppUtils;
 import app.util.PermissionUtils;
 import app.util.Logger;

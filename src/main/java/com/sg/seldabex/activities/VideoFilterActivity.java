@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ import app.util.Logger;
 
 import app.core.base.filter.FilterControl;
 import app.core.base.filter.FilterFactory;
-import app.core.base.callback.ActivityCallback;
+import app.callback.ActivityCallback;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -494,14 +495,16 @@ public class VideoFilterActivity extends BaseActivity {
         // The speed stage is active only while llFast is visible, i.e. after ivSlow or ivFast was
         // tapped; otherwise the source file is moved unchanged and the preview opens directly.
         if (llFast.getVisibility() == View.VISIBLE) {
-            // setpts factor: below 1 speeds the video up, above 1 slows it down
+            // setpts factor: below 1 speeds the video up, above 1 slows it down. It is kept apart
+            // from speed, so that applying again after a failure keeps the chosen direction.
+            double factor;
             if (fastMode)
-                speed = (1 / speed);
+                factor = (1 / speed);
             else
-                speed = (1 * speed);
+                factor = (1 * speed);
             // "-an" drops the audio track, because retimed video would no longer match the
             // original audio.
-            String[] complexCommand = {"-i", videoPath, "-filter:v", "setpts=" + speed + "*PTS", "-an", videoPath2};
+            String[] complexCommand = {"-i", videoPath, "-filter:v", "setpts=" + factor + "*PTS", "-an", videoPath2};
             String finalVideoPath = videoPath2;
             try {
                 (ffmpegUtils = new FFmpegAsyncUtils().setCallback(new FFmpegExecuteCallback() {
@@ -823,13 +826,17 @@ public class VideoFilterActivity extends BaseActivity {
 
     /**
      * This registers the file in the media store by its absolute path and also asks the media
-     * scanner to index it, so it appears in gallery apps.
+     * scanner to index it, so it appears in gallery apps. Under scoped storage (Android 10 on) an
+     * insert may not name the file path (Android 11 throws IllegalArgumentException), so there
+     * only the scanner registers it.
      */
     public static void addVideoToMediaStore(Context context, String videoAbsolutePath) {
-        ContentValues values = new ContentValues(2);
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Video.Media.DATA, videoAbsolutePath);
-        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            ContentValues values = new ContentValues(2);
+            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            values.put(MediaStore.Video.Media.DATA, videoAbsolutePath);
+            context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + videoAbsolutePath)));
     }
 }

@@ -1,8 +1,9 @@
 package com.sg.seldabex.application;
 
-import a.p.a_2;
-import a.p.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
+import app.util.AppConstants;
 import app.util.AppUtils;
 
 import com.common.module.utils.CommonUtils;
@@ -14,7 +15,7 @@ import java.util.Random;
  * Application entry point; keeps a static reference to itself and sets up screen-size helpers at
  * start-up.
  */
-public class BaseApplication extends b_2 {
+public class BaseApplication extends MultiDexApplication {
     /**
      * Null until onCreate runs.
      */
@@ -41,7 +42,8 @@ public class BaseApplication extends b_2 {
         super.onCreate();
         // Set before the helper calls below, so they can already read the instance.
         instance = this;
-        a_2.k(this);
+        MultiDex.install(this);
+        AppConstants.init(this);
         AppUtils.updateScreenSize(this);
         CommonUtils.setWindowDimensions(this);
     }

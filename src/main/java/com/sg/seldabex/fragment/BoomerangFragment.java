@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.adapter.GalleryAdapter;
-import app.listener.GalleryListener;
-import app.model.GalleryItem;
+import app.main.gallery.listener.GalleryListener;
+import app.main.gallery.model.GalleryItem;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.PermissionUtils;
@@ -61,12 +61,12 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
     private GalleryAdapter adapter;
 
     private void openBoomerangTab() {
-        FragmentActivity context = getLifecycleActivity();
+        FragmentActivity context = getActivity();
         // Without camera permission the host requests it rather than opening the camera.
-        if (PermissionUtils.hasPermissions(context, ((BaseConsentActivity) getLifecycleActivity()).cameraPermissions)) {
-            ((GalleryActivity) getLifecycleActivity()).openCamera("Boomerang");
+        if (PermissionUtils.hasPermissions(context, ((BaseConsentActivity) getActivity()).cameraPermissions)) {
+            ((GalleryActivity) getActivity()).openCamera("Boomerang");
         } else {
-            ((GalleryActivity) getLifecycleActivity()).requestCameraPermission("Boomerang");
+            ((GalleryActivity) getActivity()).requestCameraPermission("Boomerang");
         }
     }
 
@@ -93,7 +93,7 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
      */
     private void setupAdapter() {
         rvBoomerang.setEmptyView(llEmptyViewMain);
-        adapter = new GalleryAdapter(getLifecycleActivity(), this);
+        adapter = new GalleryAdapter(getActivity(), this);
         rvBoomerang.setAdapter(adapter);
         llEmptyBoomerang.setVisibility(View.VISIBLE);
         adapter.setItems(boomerangs);
@@ -101,10 +101,10 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
 
     @Override
     public void onItemClick(int pos) {
-        // A plain click starts a fresh selection holding only this item.
+        // A long press starts a fresh selection holding only this item.
         selectedBoomerangs.clear();
         selectedBoomerangs.add(boomerangs.get(pos));
-        ((GalleryActivity) getLifecycleActivity()).setSelectionMode("Boomerang", true);
+        ((GalleryActivity) getActivity()).setSelectionMode("Boomerang", true);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
     public void onPreviewClick(int pos) {
         // Tells onResume to keep the list when returning from preview.
         GalleryActivity.shouldRefresh = true;
-        startActivity(new Intent(getLifecycleActivity(), PreviewActivity.class).putExtra(AppConstants.videoPathKey, boomerangs.get(pos).getPath()));
+        startActivity(new Intent(getActivity(), PreviewActivity.class).putExtra(AppConstants.videoPathKey, boomerangs.get(pos).getPath()));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
         // Tells onResume to reload when coming back, since editing can produce new files; the
         // result goes to the activity, not this fragment.
         GalleryActivity.shouldRefresh = false;
-        getLifecycleActivity().startActivityForResult(new Intent(getLifecycleActivity(), VideoFilterActivity.class)
+        getActivity().startActivityForResult(new Intent(getActivity(), VideoFilterActivity.class)
                 .putExtra(AppConstants.videoPathKey, boomerangs.get(pos).getPath())
                 .putExtra(AppConstants.isCamKey, true), 29);
 
@@ -143,7 +143,7 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
             item.setSelected(false);
         }
         adapter.setSelectionMode(false);
-        ((GalleryActivity) getLifecycleActivity()).setSelectionMode("Boomerang", false);
+        ((GalleryActivity) getActivity()).setSelectionMode("Boomerang", false);
     }
 
     public void deleteSelected() {
@@ -190,7 +190,7 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
         /**
          * Created when the task is built on the main thread, before onPreExecute shows it.
          */
-        KProgressHUD progressDialog = AppUtils.createProgressHud(getLifecycleActivity());
+        KProgressHUD progressDialog = AppUtils.createProgressHud(getActivity());
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -201,7 +201,7 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            FragmentActivity lifecycleActivity = getLifecycleActivity();
+            FragmentActivity lifecycleActivity = getActivity();
             // Throws if the fragment has been detached by the time loading ends.
             Objects.requireNonNull(lifecycleActivity);
             if (!((FragmentActivity) lifecycleActivity).isFinishing()) {

@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.adapter.BurstAdapter;
-import app.listener.GalleryListener;
-import app.model.BurstItem;
+import app.main.gallery.listener.GalleryListener;
+import app.main.gallery.model.BurstItem;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.PermissionUtils;
@@ -59,11 +59,11 @@ public class BurstFragment extends Fragment implements GalleryListener {
     private AppPref appPref;
 
     private void openBurstTab() {
-        FragmentActivity context = getLifecycleActivity();
-        if (PermissionUtils.hasPermissions(context, ((BaseConsentActivity) getLifecycleActivity()).cameraPermissions)) {
-            ((GalleryActivity) getLifecycleActivity()).openCamera("Burst");
+        FragmentActivity context = getActivity();
+        if (PermissionUtils.hasPermissions(context, ((BaseConsentActivity) getActivity()).cameraPermissions)) {
+            ((GalleryActivity) getActivity()).openCamera("Burst");
         } else {
-            ((GalleryActivity) getLifecycleActivity()).requestCameraPermission("Burst");
+            ((GalleryActivity) getActivity()).requestCameraPermission("Burst");
         }
     }
 
@@ -79,11 +79,11 @@ public class BurstFragment extends Fragment implements GalleryListener {
                 // Sorted once, so each group's paths keep modification order.
                 AppUtils.sortByModified(files);
 
-                // Group the files of each burst by their "burst<index>" name prefix
+                // Group the files of each burst by their "burst<index>-" name prefix
                 for (int i = 0; i <= appPref.getValue("BURST_COUNT", -1); i++) {
                     ArrayList<String> bursts1 = new ArrayList<>();
                     for (File file : files) {
-                        if (file.getName().startsWith("burst" + i)) {
+                        if (file.getName().startsWith("burst" + i + "-")) {
                             bursts1.add(file.getPath());
                         }
                     }
@@ -102,7 +102,7 @@ public class BurstFragment extends Fragment implements GalleryListener {
 
     private void setupAdapter() {
         rvBurst.setEmptyView(llEmptyViewMain);
-        adapter = new BurstAdapter(getLifecycleActivity(), this);
+        adapter = new BurstAdapter(getActivity(), this);
         rvBurst.setAdapter(adapter);
         llEmptyBurst.setVisibility(View.VISIBLE);
         adapter.setItems(bursts);
@@ -110,10 +110,10 @@ public class BurstFragment extends Fragment implements GalleryListener {
 
     @Override
     public void onItemClick(int pos) {
-        // A plain click starts a fresh selection holding only this item.
+        // A long press starts a fresh selection holding only this item.
         selectedBursts.clear();
         selectedBursts.add(bursts.get(pos));
-        ((GalleryActivity) getLifecycleActivity()).setSelectionMode("Burst", true);
+        ((GalleryActivity) getActivity()).setSelectionMode("Burst", true);
     }
 
     /**
@@ -139,7 +139,7 @@ public class BurstFragment extends Fragment implements GalleryListener {
     public void onPreviewClick(int pos) {
         GalleryActivity.shouldRefresh = true;
         // Passes all of the burst's paths so the preview can page through them.
-        startActivity(new Intent(getLifecycleActivity(), BurstImagePreviewActivity.class).putExtra(AppConstants.listBitmapKey, bursts.get(pos).getPaths()));
+        startActivity(new Intent(getActivity(), BurstImagePreviewActivity.class).putExtra(AppConstants.listBitmapKey, bursts.get(pos).getPaths()));
     }
 
     public void clearSelection() {
@@ -148,7 +148,7 @@ public class BurstFragment extends Fragment implements GalleryListener {
             item.setSelected(false);
         }
         adapter.setSelectionMode(false);
-        ((GalleryActivity) getLifecycleActivity()).setSelectionMode("Burst", false);
+        ((GalleryActivity) getActivity()).setSelectionMode("Burst", false);
     }
 
     public void deleteSelected() {
@@ -200,7 +200,7 @@ public class BurstFragment extends Fragment implements GalleryListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            FragmentActivity lifecycleActivity = getLifecycleActivity();
+            FragmentActivity lifecycleActivity = getActivity();
             // Throws if the fragment has been detached by the time loading ends.
             Objects.requireNonNull(lifecycleActivity);
             if (!((FragmentActivity) lifecycleActivity).isFinishing()) {

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import app.adapter.GalleryAdapter;
-import base.core.app.listener.GalleryListener;
-import base.core.app.model.GalleryItem;
+import app.main.gallery.listener.GalleryListener;
+import app.main.gallery.model.GalleryItem;
 import app.util.PermissionUtils;
 import app.util.AppConstants;
 import app.util.AppUtils;
@@ -67,10 +67,10 @@ public class GifFragment extends Fragment implements GalleryListener {
     }
 
     private void checkPermissionAndOpen(){
-        if (PermissionUtils.hasPermissions(getLifecycleActivity(), ((BaseActivity) getLifecycleActivity()).cameraPermissions)) {
-            ((GalleryActivity) getLifecycleActivity()).openCamera("Gif");
+        if (PermissionUtils.hasPermissions(getActivity(), ((BaseActivity) getActivity()).cameraPermissions)) {
+            ((GalleryActivity) getActivity()).openCamera("Gif");
         }else{
-            ((GalleryActivity) getLifecycleActivity()).requestCameraPermission("Gif");
+            ((GalleryActivity) getActivity()).requestCameraPermission("Gif");
         }
     }
 
@@ -100,20 +100,20 @@ public class GifFragment extends Fragment implements GalleryListener {
     private void setupAdapter() {
         // A new adapter is built on every load and replaces the previous one.
         rvGif.setEmptyView(llEmptyViewMain);
-        adapter = new GalleryAdapter(getLifecycleActivity(), this);
+        adapter = new GalleryAdapter(getActivity(), this);
         rvGif.setAdapter(adapter);
         llEmptyGif.setVisibility(View.VISIBLE);
         adapter.setItems(items);
     }
 
     /**
-     * Starts selection with exactly this item and drops any earlier selection.
+     * A long press starts selection with exactly this item and drops any earlier selection.
      */
     @Override
     public void onItemClick(int position) {
         selectedItems.clear();
         selectedItems.add(items.get(position));
-        ((GalleryActivity) getLifecycleActivity()).setSelectionMode("Gif",true);
+        ((GalleryActivity) getActivity()).setSelectionMode("Gif",true);
 
     }
 
@@ -122,7 +122,7 @@ public class GifFragment extends Fragment implements GalleryListener {
      * the last item leaves selection mode.
      */
     @Override
-    public void onItemSelected(int position, boolean checked) {
+    public void onSelectionChanged(int position, boolean checked) {
         if (checked) {
             selectedItems.add(items.get(position));
         } else {
@@ -137,9 +137,9 @@ public class GifFragment extends Fragment implements GalleryListener {
      * The static flag tells onResume to skip the reload when this preview returns.
      */
     @Override
-    public void onItemPreview(int position) {
+    public void onPreviewClick(int position) {
         GalleryActivity.shouldRefresh = true;
-        startActivity(new Intent(getLifecycleActivity(), PreviewActivity.class).putExtra(AppConstants.videoPathKey, items.get(position).getPath()));
+        startActivity(new Intent(getActivity(), PreviewActivity.class).putExtra(AppConstants.videoPathKey, items.get(position).getPath()));
     }
 
     /**
@@ -147,9 +147,9 @@ public class GifFragment extends Fragment implements GalleryListener {
      * activity, because the activity starts the edit.
      */
     @Override
-    public void onItemEdit(int position) {
+    public void onEditClick(int position) {
         GalleryActivity.shouldRefresh = false;
-        getLifecycleActivity().startActivityForResult(new Intent(getLifecycleActivity(), VideoFilterActivity.class)
+        getActivity().startActivityForResult(new Intent(getActivity(), VideoFilterActivity.class)
                 .putExtra(AppConstants.videoPathKey, items.get(position).getPath())
                 .putExtra(AppConstants.isGifKey, true), 29);
     }
@@ -163,7 +163,7 @@ public class GifFragment extends Fragment implements GalleryListener {
             item.setSelected(false);
         }
         adapter.setSelectionMode(false);
-        ((GalleryActivity) getLifecycleActivity()).setSelectionMode("Gif",false);
+        ((GalleryActivity) getActivity()).setSelectionMode("Gif",false);
     }
 
     /**
@@ -208,7 +208,7 @@ public class GifFragment extends Fragment implements GalleryListener {
         KProgressHUD progressHud;
 
         GifLoadTask() {
-            this.progressHud = AppUtils.createProgressHud(getLifecycleActivity());
+            this.progressHud = AppUtils.createProgressHud(getActivity());
         }
 
         public void onPreExecute() {
@@ -227,7 +227,7 @@ public class GifFragment extends Fragment implements GalleryListener {
          */
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (!getLifecycleActivity().isFinishing()) {
+            if (!getActivity().isFinishing()) {
                 setupAdapter();
                 clearSelection();
                 progressHud.dismiss();

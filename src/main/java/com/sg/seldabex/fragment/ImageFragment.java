@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import app.adapter.GalleryAdapter;
-import base.core.app.listener.GalleryListener;
-import base.core.app.model.GalleryItem;
+import app.main.gallery.listener.GalleryListener;
+import app.main.gallery.model.GalleryItem;
 import app.util.PermissionUtils;
 import app.util.AppConstants;
 import app.util.AppUtils;
@@ -61,10 +61,10 @@ public class ImageFragment extends Fragment implements GalleryListener {
     }
 
     private void checkPermissionAndOpen(){
-        if (PermissionUtils.hasPermissions(getLifecycleActivity(), ((BaseActivity) getLifecycleActivity()).cameraPermissions)) {
-            ((GalleryActivity) getLifecycleActivity()).openCamera("Image");
+        if (PermissionUtils.hasPermissions(getActivity(), ((BaseActivity) getActivity()).cameraPermissions)) {
+            ((GalleryActivity) getActivity()).openCamera("Image");
         }else{
-            ((GalleryActivity) getLifecycleActivity()).requestCameraPermission("Image");
+            ((GalleryActivity) getActivity()).requestCameraPermission("Image");
         }
     }
 
@@ -90,20 +90,20 @@ public class ImageFragment extends Fragment implements GalleryListener {
      */
     private void setupAdapter() {
         rvImages.setEmptyView(llEmptyViewMain);
-        adapter = new GalleryAdapter(getLifecycleActivity(), this);
+        adapter = new GalleryAdapter(getActivity(), this);
         rvImages.setAdapter(adapter);
         llEmptyImage.setVisibility(View.VISIBLE);
         adapter.setItems(items);
     }
 
     /**
-     * Starts selection with this item alone and replaces any earlier selection.
+     * A long press starts selection with this item alone and replaces any earlier selection.
      */
     @Override
     public void onItemClick(int position) {
         selectedItems.clear();
         selectedItems.add(items.get(position));
-        ((GalleryActivity) getLifecycleActivity()).setSelectionMode("Image",true);
+        ((GalleryActivity) getActivity()).setSelectionMode("Image",true);
     }
 
     /**
@@ -111,7 +111,7 @@ public class ImageFragment extends Fragment implements GalleryListener {
      * mode.
      */
     @Override
-    public void onItemSelected(int position, boolean checked) {
+    public void onSelectionChanged(int position, boolean checked) {
         if (checked) {
             selectedItems.add(items.get(position));
         } else {
@@ -126,9 +126,9 @@ public class ImageFragment extends Fragment implements GalleryListener {
      * The static flag makes onResume skip the reload when the preview returns.
      */
     @Override
-    public void onItemPreview(int position) {
+    public void onPreviewClick(int position) {
         GalleryActivity.shouldRefresh = true;
-        startActivity(new Intent(getLifecycleActivity(), PreviewActivity.class).putExtra(AppConstants.imagePathKey, items.get(position).getPath()));
+        startActivity(new Intent(getActivity(), PreviewActivity.class).putExtra(AppConstants.imagePathKey, items.get(position).getPath()));
     }
 
     /**
@@ -136,9 +136,9 @@ public class ImageFragment extends Fragment implements GalleryListener {
      * receives the result.
      */
     @Override
-    public void onItemEdit(int position) {
+    public void onEditClick(int position) {
         GalleryActivity.shouldRefresh = false;
-        getLifecycleActivity().startActivityForResult(new Intent((GalleryActivity) getLifecycleActivity(), ImageEditActivity.class)
+        getActivity().startActivityForResult(new Intent((GalleryActivity) getActivity(), ImageEditActivity.class)
                 .putExtra(AppConstants.imagePathKey, items.get(position).getPath())
                 .putExtra(AppConstants.isCamKey, true), 29);
     }
@@ -152,7 +152,7 @@ public class ImageFragment extends Fragment implements GalleryListener {
             item.setSelected(false);
         }
         adapter.setSelectionMode(false);
-        ((GalleryActivity) getLifecycleActivity()).setSelectionMode("Image",false);
+        ((GalleryActivity) getActivity()).setSelectionMode("Image",false);
     }
 
     /**
@@ -196,7 +196,7 @@ public class ImageFragment extends Fragment implements GalleryListener {
         KProgressHUD progressHud;
 
         ImageLoadTask() {
-            progressHud = AppUtils.createProgressHud(getLifecycleActivity());
+            progressHud = AppUtils.createProgressHud(getActivity());
         }
 
         public void onPreExecute() {
@@ -215,7 +215,7 @@ public class ImageFragment extends Fragment implements GalleryListener {
          */
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (!getLifecycleActivity().isFinishing()) {
+            if (!getActivity().isFinishing()) {
                 setupAdapter();
                 clearSelection();
                 progressHud.dismiss();

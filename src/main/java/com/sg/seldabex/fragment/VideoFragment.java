@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import app.adapter.GalleryAdapter;
-import base.core.app.listener.GalleryListener;
-import base.core.app.model.GalleryItem;
+import app.main.gallery.listener.GalleryListener;
+import app.main.gallery.model.GalleryItem;
 import app.util.PermissionUtils;
 import app.util.AppConstants;
 import app.util.AppUtils;
@@ -63,10 +63,10 @@ public class VideoFragment extends Fragment implements GalleryListener {
     }
 
     private void checkPermissionAndOpen(){
-        if (PermissionUtils.hasPermissions(getLifecycleActivity(), ((BaseActivity) getLifecycleActivity()).cameraPermissions)) {
-            ((GalleryActivity) getLifecycleActivity()).openCamera("Video");
+        if (PermissionUtils.hasPermissions(getActivity(), ((BaseActivity) getActivity()).cameraPermissions)) {
+            ((GalleryActivity) getActivity()).openCamera("Video");
         }else{
-            ((GalleryActivity) getLifecycleActivity()).requestCameraPermission("Video");
+            ((GalleryActivity) getActivity()).requestCameraPermission("Video");
         }
     }
 
@@ -97,21 +97,21 @@ public class VideoFragment extends Fragment implements GalleryListener {
      */
     private void setupAdapter() {
         rvVideo.setEmptyView(llEmptyViewMain);
-        adapter = new GalleryAdapter(getLifecycleActivity(), this);
+        adapter = new GalleryAdapter(getActivity(), this);
         rvVideo.setAdapter(adapter);
         llEmptyVideo.setVisibility(View.VISIBLE);
         adapter.setItems(items);
     }
 
     /**
-     * Starts selection with exactly this item and discards any earlier selection.
+     * A long press starts selection with exactly this item and discards any earlier selection.
      */
     @Override
     public void onItemClick(int position) {
         selectedItems.clear();
         selectedItems.add(items.get(position));
 
-        ((GalleryActivity) getLifecycleActivity()).setSelectionMode("Video",true);
+        ((GalleryActivity) getActivity()).setSelectionMode("Video",true);
 
     }
 
@@ -119,7 +119,7 @@ public class VideoFragment extends Fragment implements GalleryListener {
      * A repeated checked call adds the item again. Unchecking the last item ends selection mode.
      */
     @Override
-    public void onItemSelected(int position, boolean checked) {
+    public void onSelectionChanged(int position, boolean checked) {
         if (checked) {
             selectedItems.add(items.get(position));
         } else {
@@ -134,9 +134,9 @@ public class VideoFragment extends Fragment implements GalleryListener {
      * The static flag stops onResume reloading when the preview returns.
      */
     @Override
-    public void onItemPreview(int position) {
+    public void onPreviewClick(int position) {
         GalleryActivity.shouldRefresh = true;
-        startActivity(new Intent(getLifecycleActivity(), PreviewActivity.class).putExtra(AppConstants.videoPathKey, items.get(position).getPath()));
+        startActivity(new Intent(getActivity(), PreviewActivity.class).putExtra(AppConstants.videoPathKey, items.get(position).getPath()));
     }
 
     /**
@@ -144,9 +144,9 @@ public class VideoFragment extends Fragment implements GalleryListener {
      * result. Unlike the gif fragment, no isGifKey is sent.
      */
     @Override
-    public void onItemEdit(int position) {
+    public void onEditClick(int position) {
         GalleryActivity.shouldRefresh = false;
-        getLifecycleActivity().startActivityForResult(new Intent(getLifecycleActivity(), VideoFilterActivity.class)
+        getActivity().startActivityForResult(new Intent(getActivity(), VideoFilterActivity.class)
                 .putExtra(AppConstants.videoPathKey, items.get(position).getPath()), 29);
     }
 
@@ -159,7 +159,7 @@ public class VideoFragment extends Fragment implements GalleryListener {
             item.setSelected(false);
         }
         adapter.setSelectionMode(false);
-        ((GalleryActivity) getLifecycleActivity()).setSelectionMode("Video",false);
+        ((GalleryActivity) getActivity()).setSelectionMode("Video",false);
     }
 
     /**
@@ -201,7 +201,7 @@ public class VideoFragment extends Fragment implements GalleryListener {
         KProgressHUD progressHud;
 
         VideoLoadTask() {
-            this.progressHud = AppUtils.createProgressHud(getLifecycleActivity());
+            this.progressHud = AppUtils.createProgressHud(getActivity());
         }
 
         public void onPreExecute() {
@@ -220,7 +220,7 @@ public class VideoFragment extends Fragment implements GalleryListener {
          */
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (!getLifecycleActivity().isFinishing()) {
+            if (!getActivity().isFinishing()) {
                 setupAdapter();
                 clearSelection();
                 progressHud.dismiss();

@@ -7,11 +7,11 @@ import com.common.module.model.ConsentResponse;
 import java.util.HashMap;
 
 import retrofit2.Call;
-import retrofit2.p.a_2;
-import retrofit2.p.f;
-import retrofit2.p.o;
-import retrofit2.p.t;
-import retrofit2.p.u;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * Retrofit service; each method returns an unexecuted Call, so nothing is sent until the caller
@@ -19,12 +19,12 @@ import retrofit2.p.u;
  */
 public interface ApiInterface {
 
-    @f("/consent/privacy-policy")
-    Call<Consent> getConsent(@u HashMap<String, Object> params);
+    @GET("/consent/privacy-policy")
+    Call<Consent> getConsent(@QueryMap HashMap<String, Object> params);
 
-    @f("/app/getAds")
-    Call<AdDataResponse> getServerAdsUsingAppKey(@t("appKey") String appKey);
+    @GET("/app/getAds")
+    Call<AdDataResponse> getServerAdsUsingAppKey(@Query("appKey") String appKey);
 
-    @o("consent/policy-button")
-    Call<ConsentResponse> postSelection(@a_2 HashMap<String, Object> params);
+    @POST("consent/policy-button")
+    Call<ConsentResponse> postSelection(@Body HashMap<String, Object> params);
 }

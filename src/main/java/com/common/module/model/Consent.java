@@ -1,0 +1,38 @@
+package com.common.module.model;
+
+/**
+ * The server's consent answer: whether the user is in the EEA and the privacy policy link.
+ */
+public class Consent {
+    private boolean status;
+    private Data data;
+
+    public boolean isStatus() {
+        return status;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private boolean eeaUser;
+        private Account account;
+
+        public boolean isEeaUser() {
+            return eeaUser;
+        }
+
+        public Account getAccount() {
+            return account;
+        }
+    }
+
+    public static class Account {
+        private String urlPp;
+
+        public String getUrlPp() {
+            return urlPp;
+        }
+    }
+}

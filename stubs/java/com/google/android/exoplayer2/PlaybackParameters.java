@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2.9 (com.google.android.exoplayer:exoplayer-core; the served 2.14 lacks this API); only the members the app calls.
+package com.google.android.exoplayer2;
+
+/** Stand-in for ExoPlayer 2.9's PlaybackParameters (speed and pitch of playback). */
+public final class PlaybackParameters {
+}

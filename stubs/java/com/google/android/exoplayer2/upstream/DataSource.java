@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer 2.9 (com.google.android.exoplayer:exoplayer-core; the served 2.14 lacks this API); only the members the app calls.
+package com.google.android.exoplayer2.upstream;
+
+/** Stand-in for ExoPlayer 2.9's DataSource (reads media bytes); only its Factory type is used. */
+public interface DataSource {
+
+    /** Makes data sources. */
+    interface Factory {
+    }
+}
