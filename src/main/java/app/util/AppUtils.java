@@ -107,13 +107,18 @@ public class AppUtils {
     /**
      * Burst frames are named "burst<BURST_COUNT>-<millis>.jpg" in burstDir (BurstFragment groups
      * them by that prefix; the caller bumps BURST_COUNT first), single images "image<millis>.jpg" in
-     * imagesDir. Returns the path, or null when writing failed.
+     * imagesDir; a name already taken moves on to the next millisecond. Returns the path, or null
+     * when writing failed.
      */
     public static String saveImage(Context context, Bitmap bitmap, boolean isBurst) {
         long millis = System.currentTimeMillis();
-        File file = isBurst
-                ? new File(AppConstants.burstDir, "burst" + AppPref.getInstance(context).getValue("BURST_COUNT", -1) + "-" + millis + ".jpg")
-                : new File(AppConstants.imagesDir, "image" + millis + ".jpg");
+        File file;
+        do {
+            file = isBurst
+                    ? new File(AppConstants.burstDir, "burst" + AppPref.getInstance(context).getValue("BURST_COUNT", -1) + "-" + millis + ".jpg")
+                    : new File(AppConstants.imagesDir, "image" + millis + ".jpg");
+            millis++;
+        } while (file.exists());
         if (!writeJpeg(bitmap, file)) {
             return null;
         }

@@ -282,10 +282,9 @@ public class BurstImagePreviewActivity extends BaseActivity implements PreviewLi
                 appPref.setValue("BURST_COUNT", burstCount);
 
                 for (int i = 0; i < imagePaths.size(); i++) {
-                    // The file name joins the burst number with the current millisecond; two
-                    // frames copied within the same millisecond get the same name and the later
-                    // copy lands on the same file.
-                    String currentFrameNewPath = AppConstants.burstDir + File.separator + "burst" + appPref.getValue("BURST_COUNT", -1) + "-" + System.currentTimeMillis() + ".jpg";
+                    // The file name joins the burst number with the current millisecond plus the
+                    // frame's index, so frames copied within one millisecond keep their own files.
+                    String currentFrameNewPath = AppConstants.burstDir + File.separator + "burst" + appPref.getValue("BURST_COUNT", -1) + "-" + (System.currentTimeMillis() + i) + ".jpg";
                     try {
                         AppUtils.copyFile(new File(imagePaths.get(i)), new File(currentFrameNewPath));
                     } catch (IOException e) {

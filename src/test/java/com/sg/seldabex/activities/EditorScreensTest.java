@@ -172,9 +172,8 @@ public class EditorScreensTest {
         click(viewer, R.id.ivSave);
         confirm();
         waitFor(viewer::isFinishing);
-        // the copies are named burst0-<millis>; copies in the same millisecond share a file
-        assertTrue(count(AppConstants.burstDir) > before);
-        assertTrue(new File(AppConstants.burstDir).list((d, n) -> n.startsWith("burst0-")).length > 0);
+        assertEquals(before + 3, count(AppConstants.burstDir));
+        assertEquals(3, new File(AppConstants.burstDir).list((d, n) -> n.startsWith("burst0-")).length);
     }
 
     @Test
