@@ -3,12 +3,10 @@ package com.daasuu.gpuv.composer;
 
 import com.daasuu.gpuv.egl.filter.GlFilter;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Stand-in for GPUVideo's GPUMp4Composer (re-encodes a video with a GlFilter drawn over each
@@ -45,11 +43,8 @@ public class GPUMp4Composer {
 
     public GPUMp4Composer start() {
         new Thread(() -> {
-            try (InputStream in = new FileInputStream(srcPath);
-                 OutputStream out = new FileOutputStream(new File(destPath))) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; )
-                    out.write(buffer, 0, n);
+            try {
+                Files.copy(Paths.get(srcPath), Paths.get(destPath), StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException e) {
                 if (listener != null)
                     listener.onFailed(e);
