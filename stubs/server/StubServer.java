@@ -14,7 +14,8 @@ import java.nio.file.StandardOpenOption;
  * Run as {@code java stubs/server/StubServer.java <port> <dataDir>}; it answers the three calls
  * from files in dataDir and runs until killed:
  * GET /consent/privacy-policy -> consent.json; GET /app/getAds?appKey=K -> ads-K.json (404 when
- * absent); POST /consent/policy-button -> appends the body to selections.log.
+ * absent); POST /consent/policy-button -> appends the body to selections.log;
+ * GET /logo/<name> -> the file of that name in dataDir/logo (the ads' app logos).
  */
 public class StubServer {
 
@@ -42,6 +43,10 @@ public class StubServer {
         } else if (method.equals("GET") && path.equals("/app/getAds")) {
             String appKey = queryValue(query, "appKey");
             sendFile(exchange, appKey == null ? null : dataDir.resolve("ads-" + appKey + ".json"));
+        } else if (method.equals("GET") && path.startsWith("/logo/")) {
+            Path logo = dataDir.resolve("logo").resolve(Path.of(path).getFileName());
+            if (Files.isRegularFile(logo)) exchange.getResponseHeaders().set("Content-Type", "image/png");
+            sendFile(exchange, logo);
         } else if (method.equals("POST") && path.equals("/consent/policy-button")) {
             byte[] body = exchange.getRequestBody().readAllBytes();
             String line = new String(body, StandardCharsets.UTF_8) + "\n";
@@ -73,7 +78,7 @@ public class StubServer {
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.getResponseHeaders().putIfAbsent("Content-Type", java.util.List.of("application/json"));
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -54,10 +54,11 @@ public class BurstAdapter extends RecyclerView.Adapter<BurstAdapter.BurstViewHol
 
     // Trả về true để báo hiệu là click đã được tiêu thụ, không cho truyền tiếp
     private boolean onItemLongClick(BurstViewHolder holder, int position, View view) {
-        // A long press always enters selection mode and selects this item, even if it was already
-        // selected.
+        // A long press always enters selection mode and selects this item alone, even if it was
+        // already selected.
         selectionMode = true;
         holder.selectedIcon.setVisibility(View.VISIBLE);
+        for (BurstItem item : items) item.setSelected(false);
         items.get(position).setSelected(true);
         listener.onItemClick(position);
         // A full rebind makes every other item show its unselected icon.

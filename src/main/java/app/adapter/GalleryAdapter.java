@@ -55,6 +55,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     private boolean onItemLongClick(GalleryViewHolder holder, int position, View view) {
         selectionMode = true;
         holder.selectedIcon.setVisibility(View.VISIBLE);
+        for (GalleryItem item : items) item.setSelected(false);
         items.get(position).setSelected(true);
         listener.onItemClick(position);
         notifyDataSetChanged();

@@ -251,17 +251,16 @@ public class ExitActivity extends AppCompatActivity {
                     adsOfThisCategory.get(fourthIndex).getAppName(), nameTextFour, this);
         }
 
-        // Three visible slots for two ads, none for one or zero; a list of exactly three falls to
-        // the last branch and hides the whole root.
+        // Both rows for four or more ads, the first row alone for two or three, none for one or
+        // zero.
         if (adsOfThisCategory.size() > 3) {
             itemThreeContainer.setVisibility(View.VISIBLE);
             itemFourContainer.setVisibility(View.VISIBLE);
-        } else if (adsOfThisCategory.size() == 2) {
+        } else if (adsOfThisCategory.size() >= 2) {
             itemThreeContainer.setVisibility(View.VISIBLE);
             itemFourContainer.setVisibility(View.GONE);
         } else {
-            // Covers zero, one and three ads: the root is hidden even though slots may have been
-            // filled above.
+            // Covers zero and one ad: the root is hidden.
             rootLayout.setVisibility(View.GONE);
             itemThreeContainer.setVisibility(View.VISIBLE);
             itemFourContainer.setVisibility(View.GONE);

@@ -59,6 +59,10 @@ public class ExitActivityTest {
         ExitActivity two = open(2);
         assertEquals(View.VISIBLE, visibility(two, R.id.rootLayout));
         assertEquals(View.GONE, visibility(two, R.id.itemFourContainer));
+        assertFalse(two.findViewById(R.id.itemThreeLayout).isShown());
+        ExitActivity three = open(3);
+        assertEquals(View.VISIBLE, visibility(three, R.id.rootLayout));
+        assertFalse(three.findViewById(R.id.itemThreeLayout).isShown());
         assertEquals(Set.of("App0", "App1"), Set.of(text(two, R.id.nameTextOne), text(two, R.id.nameTextTwo)));
 
         ExitActivity five = open(5);

@@ -3,7 +3,6 @@ package com.sg.seldabex;
 import org.junit.rules.ExternalResource;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -11,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +26,11 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         dataDir = Files.createTempDirectory("stub-server");
-        for (File file : new File("stubs/server/data").listFiles()) {
-            Files.copy(file.toPath(), dataDir.resolve(file.getName()), StandardCopyOption.REPLACE_EXISTING);
+        Path source = Path.of("stubs/server/data");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, dataDir.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
         }
         process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/StubServer.java",
                 String.valueOf(PORT), dataDir.toString()).redirectErrorStream(true).start();

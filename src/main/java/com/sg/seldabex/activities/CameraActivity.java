@@ -602,8 +602,8 @@ public class CameraActivity extends BaseConsentActivity {
                 // "-safe 0" lets the concat demuxer accept the absolute paths written into the
                 // list. "-r 10" sets the input rate to 10 frames per second, and the fps filter
                 // resamples the output to 25.
-                String[] cmd = {"-f", "concat", "-safe", "0", "-i", file.getAbsolutePath(), "-strict", "experimental",
-                        "-r", "10", "-c:v", "libx264", "-vf", "fps=25,format=yuv420p,scale=" + w + ":-1", dest};
+                String[] cmd = {"-r", "10", "-f", "concat", "-safe", "0", "-i", file.getAbsolutePath(), "-strict", "experimental",
+                        "-c:v", "libx264", "-vf", "fps=25,format=yuv420p,scale=" + w + ":-1", dest};
                 runFfmpeg(cmd, dest);
             }
         }

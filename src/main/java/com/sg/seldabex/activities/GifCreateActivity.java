@@ -97,6 +97,7 @@ public class GifCreateActivity extends BaseActivity implements PreviewListener {
             startPosition = position;
             endPosition = -1;
         } else if (position < startPosition) {
+            frames.get(startPosition).setStart(false);
             endPosition = startPosition;
             startPosition = position;
         } else {

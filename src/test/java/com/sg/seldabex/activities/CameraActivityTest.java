@@ -244,7 +244,8 @@ public class CameraActivityTest {
         waitFor(() -> files(AppConstants.gifDir, "boomerang").length == 1);
         File video = files(AppConstants.gifDir, "boomerang")[0];
         assertTrue(video.getName().matches("boomerang\\d+\\.mp4"));
-        assertTrue(videoFrames(video) > 0);
+        // 58 listed frames at 10 per second, resampled to 25: 5.8 s, about 145 frames.
+        assertEquals(145, videoFrames(video), 3);
         assertEquals("Boomerang saved", ShadowToast.getTextOfLatestToast());
         assertTrue(CameraActivity.capturedFrames.isEmpty());
     }

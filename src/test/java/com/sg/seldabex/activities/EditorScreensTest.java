@@ -193,6 +193,7 @@ public class EditorScreensTest {
         }
         assertFalse(maker.frames.get(0).isStart());
         assertFalse(maker.frames.get(4).isEnd());
+        assertFalse(maker.frames.get(3).isStart());
         assertTrue(maker.frames.get(1).isStart());
         assertTrue(maker.frames.get(3).isEnd());
 

@@ -287,8 +287,13 @@ public class GalleryActivityTest {
         grid("Image", R.id.rvImages).getChildAt(2).performClick();
         assertEquals(PreviewActivity.class.getName(), next().getComponent().getClassName());
 
+        // A long press starts over with its item alone: what shows as selected is what delete removes.
+        grid("Image", R.id.rvImages).getChildAt(2).performLongClick();
         grid("Image", R.id.rvImages).getChildAt(0).performLongClick();
         grid("Image", R.id.rvImages).getChildAt(1).performClick();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i < 2, grid("Image", R.id.rvImages).getChildAt(i).findViewById(R.id.ivSelected).getVisibility() == View.VISIBLE);
+        }
         List<String> chosen = new ArrayList<>();
         for (GalleryItem item : images().selectedItems) {
             chosen.add(item.getPath());
