@@ -80,7 +80,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                     .into(holder.thumbView);
         } else {
             holder.playIcon.setVisibility(View.VISIBLE);
-            // The precomputed bitmap is set directly, without Glide.
+            // The precomputed bitmap is set directly, without Glide; a load still pending for an
+            // earlier image in this holder is cleared first, so it cannot replace the bitmap.
+            Glide.with(context).clear(holder.thumbView);
             holder.thumbView.setImageBitmap(items.get(position).getThumbnail());
         }
 

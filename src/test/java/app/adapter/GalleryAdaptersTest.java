@@ -1,9 +1,12 @@
 package app.adapter;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -33,7 +36,7 @@ public class GalleryAdaptersTest {
     };
 
     @Test
-    public void galleryTapsOpenLongPressSelectsThenTapsToggle() {
+    public void galleryTapsOpenLongPressSelectsThenTapsToggle() throws InterruptedException {
         GalleryAdapter adapter = new GalleryAdapter(activity, listener);
         GalleryItem image = new GalleryItem();
         image.setPath("/none/a.jpg");
@@ -59,6 +62,19 @@ public class GalleryAdaptersTest {
         first.editIcon.performClick();
         assertEquals(Arrays.asList("open 0", "edit 0", "start 0", "toggle 1 true", "toggle 1 false"), calls);
         assertFalse(video.isSelected());
+
+        // A holder scrolled from a loading image onto a video keeps the video's thumbnail.
+        GalleryAdapter.GalleryViewHolder reused = adapter.onCreateViewHolder(parent, 0);
+        reused.itemView.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        reused.itemView.layout(0, 0, 100, 100);
+        adapter.onBindViewHolder(reused, 0);
+        adapter.onBindViewHolder(reused, 1);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertSame(video.getThumbnail(), ((BitmapDrawable) reused.thumbView.getDrawable()).getBitmap());
     }
 
     @Test

@@ -52,6 +52,11 @@ public class ExitActivity extends AppCompatActivity {
 
 
     private void openPrivacyPolicy() {
+        // adResponse is set only when loadAds read a stored ads file, so a tap before then is
+        // ignored.
+        if (adResponse == null) {
+            return;
+        }
         Intent intent = new Intent(this, PrivacyPolicyActivity.class);
         intent.putExtra("url", adResponse.getPrivacyUrl());
         startActivity(intent);

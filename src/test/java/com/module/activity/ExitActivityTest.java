@@ -110,5 +110,8 @@ public class ExitActivityTest {
         assertEquals("", text(activity, R.id.nameTextOne));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.findViewById(R.id.adFreeLayout).getLayoutParams();
         assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.CENTER_IN_PARENT]);
+        // No ads were read, so there is no privacy page to open.
+        activity.findViewById(R.id.privacyLayout).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

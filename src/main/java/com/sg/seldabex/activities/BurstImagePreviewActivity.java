@@ -144,7 +144,10 @@ public class BurstImagePreviewActivity extends BaseActivity implements PreviewLi
     }
 
     private void discardBurst(View view) {
-        // Recycles every captured bitmap before clearing, so no later code may draw these frames.
+        // Recycles every captured bitmap before clearing, so no later code may draw these frames;
+        // the views let go of them first.
+        ivPreview.setImageDrawable(null);
+        dsvImagePreview.setAdapter(null);
         for (int i = 0; i < CameraActivity.capturedFrames.size(); i++) {
             CameraActivity.capturedFrames.get(i).getBitmap().recycle();
         }
@@ -287,12 +290,11 @@ public class BurstImagePreviewActivity extends BaseActivity implements PreviewLi
                     String currentFrameNewPath = AppConstants.burstDir + File.separator + "burst" + appPref.getValue("BURST_COUNT", -1) + "-" + (System.currentTimeMillis() + i) + ".jpg";
                     try {
                         AppUtils.copyFile(new File(imagePaths.get(i)), new File(currentFrameNewPath));
+                        // Only a frame that was copied is handed to the media scanner.
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(currentFrameNewPath))));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // Runs even when the copy fails, asking the media scanner to index the new
-                    // path.
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(currentFrameNewPath))));
                 }
 
             } else {
@@ -302,13 +304,6 @@ public class BurstImagePreviewActivity extends BaseActivity implements PreviewLi
                 for (int i = 0; i < capturedImages.size(); i++) {
                     AppUtils.saveImage(BurstImagePreviewActivity.this, capturedImages.get(i).getBitmap(), true);
                 }
-
-                // Bitmaps are recycled only after every frame has been saved, since capturedImages
-                // shares them.
-                for (int i = 0; i < CameraActivity.capturedFrames.size(); i++) {
-                    CameraActivity.capturedFrames.get(i).getBitmap().recycle();
-                }
-                CameraActivity.capturedFrames.clear();
             }
 
             return null;
@@ -317,6 +312,16 @@ public class BurstImagePreviewActivity extends BaseActivity implements PreviewLi
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!fromPaths) {
+                // Bitmaps are recycled only after every frame has been saved, since capturedImages
+                // shares them, and here on the UI thread once the views no longer show them.
+                ivPreview.setImageDrawable(null);
+                dsvImagePreview.setAdapter(null);
+                for (int i = 0; i < CameraActivity.capturedFrames.size(); i++) {
+                    CameraActivity.capturedFrames.get(i).getBitmap().recycle();
+                }
+                CameraActivity.capturedFrames.clear();
+            }
             // Skips the UI work when the activity is already finishing, leaving isSaving set.
             if (!isFinishing()) {
                 progressHud.dismiss();

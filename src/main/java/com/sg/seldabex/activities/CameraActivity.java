@@ -121,6 +121,11 @@ public class CameraActivity extends BaseConsentActivity {
     KProgressHUD progressHud;
     AppPref pref;
     CountDownTimer countDownTimer;
+    /**
+     * The exposure seek bar's progress at a correction of 0: minus the camera's minimum. It starts
+     * at 4, the layout's starting progress on 0..8.
+     */
+    int exposureOffset = 4;
     FFmpegAsyncUtils ffmpegTask;
     /**
      * Static so that the preview and GIF screens opened after capture can read the same frames. It
@@ -177,11 +182,13 @@ public class CameraActivity extends BaseConsentActivity {
             switchingCamera = false;
             // The seek bar range is the span between the camera's maximum and minimum exposure
             // correction. For example, -4..4 gives a max of 8, and the listener maps progress back
-            // with "progress - 4". That mapping assumes the minimum is -4.
+            // with "progress - exposureOffset", the offset being minus the minimum. setMax reports
+            // the progress once more, so the offset changes only after it.
             sbExposure.setMax((int) camImage.getCameraOptions().getExposureCorrectionMaxValue() - (int) camImage.getCameraOptions().getExposureCorrectionMinValue());
-            // Progress 4 maps to a correction of 0, which puts the thumb in the middle when the
-            // camera opens at neutral exposure.
-            if ((int) camImage.getExposureCorrection() == 0) sbExposure.setProgress(4);
+            exposureOffset = -(int) camImage.getCameraOptions().getExposureCorrectionMinValue();
+            // Progress exposureOffset maps to a correction of 0, which puts the thumb at neutral
+            // when the camera opens at neutral exposure.
+            if ((int) camImage.getExposureCorrection() == 0) sbExposure.setProgress(exposureOffset);
         }
 
         public void onCameraError(CameraException exception) {
@@ -373,16 +380,17 @@ public class CameraActivity extends BaseConsentActivity {
 
     private void handleVideoResult(String src) {
         // With auto-save on, the temp recording is copied into the video folder and the media
-        // scanner is notified. If the copy throws, the success toast and broadcast still go out.
+        // scanner is notified. If the copy throws, the failure is shown instead.
         if (toggleAutoSave.isChecked()) {
             File videoFile = new File(AppConstants.videoDir + File.separator + "video" + System.currentTimeMillis() + ".mp4");
             try {
                 AppUtils.copyFile(new File(src), videoFile);
+                showShortToast(getString(R.string.video_success), true);
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(videoFile)));
             } catch (IOException e) {
                 e.printStackTrace();
+                showShortToast(getString(R.string.failed), true);
             }
-            showShortToast(getString(R.string.video_success), true);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(videoFile)));
         } else {
             ivCapture.setEnabled(false);
             startActivity(new Intent(CameraActivity.this, VideoFilterActivity.class).putExtra(AppConstants.videoPathKey, src));
@@ -968,16 +976,16 @@ public class CameraActivity extends BaseConsentActivity {
     private void setupExposureSeekBar() {
         sbExposure.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The offset of 4 has to match the midpoint used in onCameraOpened. Progress 0..8
-                // becomes a correction of -4..4.
-                camImage.setExposureCorrection(progress - 4);
+                // The offset is set in onCameraOpened. For -4..4, progress 0..8 becomes a
+                // correction of -4..4.
+                camImage.setExposureCorrection(progress - exposureOffset);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                camImage.setExposureCorrection(seekBar.getProgress() - 4);
+                camImage.setExposureCorrection(seekBar.getProgress() - exposureOffset);
             }
         });
     }

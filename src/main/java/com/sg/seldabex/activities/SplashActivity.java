@@ -42,6 +42,11 @@ public class SplashActivity extends BaseActivity implements ActivityCallback {
    * closing this activity.
    */
   boolean navigationDone = false;
+  /**
+   * Set while the app settings page opened for a denied permission is shown, so that the stop it
+   * causes does not kill the process before onActivityResult can continue.
+   */
+  boolean settingsOpened = false;
   int splashDuration;
   @BindView(R.id.tvAppVersion)
   TextView tvAppVersion;
@@ -199,6 +204,7 @@ public class SplashActivity extends BaseActivity implements ActivityCallback {
     // When the system will no longer show a rationale the request would be denied silently, so the
     // app settings page is opened instead.
     if (!PermissionUtils.shouldShowRationale(this, pendingPermissions)) {
+      settingsOpened = true;
       AppUtils.openAppSettings(this, requestCode);
     } else {
       PermissionUtils.requestPermissions(this, pendingPermissions, requestCode);
@@ -288,6 +294,7 @@ public class SplashActivity extends BaseActivity implements ActivityCallback {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == permissionRequestCode) {
+      settingsOpened = false;
       if (PermissionUtils.hasPermissions(this, pendingPermissions)) {
         proceed();
       } else {
@@ -320,9 +327,9 @@ public class SplashActivity extends BaseActivity implements ActivityCallback {
 
   @Override
   protected void onStop() {
-    // Any stop before navigation, such as switching to another app or opening settings, ends the
-    // process.
-    if (!navigationDone) {
+    // Any stop before navigation, such as switching to another app, ends the process; the app
+    // settings page opened for a denied permission is the exception.
+    if (!navigationDone && !settingsOpened) {
       exitApp();
     }
     super.onStop();

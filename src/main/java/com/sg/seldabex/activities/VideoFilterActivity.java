@@ -493,8 +493,9 @@ public class VideoFilterActivity extends BaseActivity {
             videoPath2 = AppConstants.videoDir + File.separator + "video" + System.currentTimeMillis() + ".mp4";
 
         // The speed stage is active only while llFast is visible, i.e. after ivSlow or ivFast was
-        // tapped; otherwise the source file is moved unchanged and the preview opens directly.
-        if (llFast.getVisibility() == View.VISIBLE) {
+        // tapped, and a multiplier was chosen; otherwise the source file is moved unchanged and the
+        // preview opens directly.
+        if (llFast.getVisibility() == View.VISIBLE && speed != 0) {
             // setpts factor: below 1 speeds the video up, above 1 slows it down. It is kept apart
             // from speed, so that applying again after a failure keeps the chosen direction.
             double factor;
@@ -562,6 +563,10 @@ public class VideoFilterActivity extends BaseActivity {
                 new File(videoPath).delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing was written, so the screen stays as it was, as after a failed retime.
+                progressHud.dismiss();
+                showMessage(getString(R.string.failed), true);
+                return;
             }
             progressHud.dismiss();
             startActivity(new Intent(this, PreviewActivity.class).putExtra(AppConstants.videoPathKey, videoPath2));
@@ -608,10 +613,14 @@ public class VideoFilterActivity extends BaseActivity {
                 videoPath2 = AppConstants.videoDir + File.separator + "video" + System.currentTimeMillis() + ".mp4";
             String path = videoPath2;
             // filterIndex starts at 0 and changes only in selectFilter, so with no filter picked
-            // the first entry of filters is used.
+            // the first entry of filters is used. The export gets its own filter, set to the
+            // strength shown in the preview.
+            GlFilter exportFilter = FilterFactory.createGlFilter(filters.get(filterIndex), this);
+            if (fControl != null)
+                fControl.adjust(exportFilter, sbFilter.getProgress());
             composer = new GPUMp4Composer(videoPath, videoPath2)
                     .fillMode(FillMode.PRESERVE_ASPECT_CROP)
-                    .filter(FilterFactory.createGlFilter(filters.get(filterIndex), this))
+                    .filter(exportFilter)
                     .listener(new GPUMp4Composer.Listener() {
 
                         // onCompleted and onFailed are called off the UI thread, so view work is

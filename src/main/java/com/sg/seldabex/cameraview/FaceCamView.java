@@ -138,7 +138,8 @@ public class FaceCamView extends FrameLayout {
       } else if (widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
         AspectRatio ratio = getAspectRatio();
         assert ratio != null;
-        int width = (int) (MeasureSpec.getSize(heightMeasureSpec) * ratio.toFloat());
+        // With an exact height, width follows the ratio the other way: 1620 / 1.5 = 1080.
+        int width = (int) (MeasureSpec.getSize(heightMeasureSpec) / ratio.toFloat());
         if (widthMode == MeasureSpec.AT_MOST) {
           width = Math.min(width, MeasureSpec.getSize(widthMeasureSpec));
         }

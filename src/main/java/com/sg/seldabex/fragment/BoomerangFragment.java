@@ -54,6 +54,10 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
      */
     public ArrayList<GalleryItem> selectedBoomerangs = new ArrayList<>();
     private Unbinder unbinder;
+    /**
+     * The latest load; it is cancelled when the view goes, and onResume starts a new one.
+     */
+    private LoadBoomerangsTask loadTask;
     @BindView(R.id.llEmptyViewMain)
     LinearLayout llEmptyViewMain;
     @BindView(R.id.llEmptyBoomerang)
@@ -74,7 +78,7 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
         // Cleared first so repeated resumes don't add duplicate entries.
         boomerangs.clear();
         File dir = new File(AppConstants.gifDir);
-        if (dir.exists() && dir.listFiles().length != 0) {
+        if (dir.exists() && dir.listFiles() != null && dir.listFiles().length != 0) {
             for (File file : dir.listFiles()) {
                 if (file.getName().startsWith("boomerang")) {
                     // The thumbnail is null when no frame can be read from the file.
@@ -164,6 +168,11 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A load still running is dropped with the view, and its progress dialog with it.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+            loadTask.progressDialog.dismiss();
+        }
         // Unbinding twice throws, so this must run once per onCreateView.
         unbinder.unbind();
     }
@@ -173,7 +182,7 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
         super.onResume();
         // Returning from the preview screen keeps the current list
         if (!GalleryActivity.shouldRefresh) {
-            new LoadBoomerangsTask().execute();
+            (loadTask = new LoadBoomerangsTask()).execute();
         }
     }
 
@@ -202,7 +211,7 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             FragmentActivity lifecycleActivity = getActivity();
-            // Throws if the fragment has been detached by the time loading ends.
+            // The task is cancelled with the view, so the fragment is still attached here.
             Objects.requireNonNull(lifecycleActivity);
             if (!((FragmentActivity) lifecycleActivity).isFinishing()) {
                 setupAdapter();

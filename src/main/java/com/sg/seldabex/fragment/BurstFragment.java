@@ -51,6 +51,10 @@ public class BurstFragment extends Fragment implements GalleryListener {
      */
     public ArrayList<BurstItem> selectedBursts = new ArrayList<>();
     private Unbinder unbinder;
+    /**
+     * The latest load; it is cancelled when the view goes, and onResume starts a new one.
+     */
+    private LoadBurstsTask loadTask;
     private BurstAdapter adapter;
     @BindView(R.id.llEmptyViewMain)
     LinearLayout llEmptyViewMain;
@@ -68,10 +72,11 @@ public class BurstFragment extends Fragment implements GalleryListener {
     }
 
     /**
-     * Reads appPref, which is set in onCreateView, so this must run after view creation.
+     * Reads appPref, which is set in onCreateView, so this must run after view creation. The list
+     * is built apart from the shown one, which the adapter and taps read until the task swaps it in.
      */
-    private void loadBurstFiles() {
-        bursts.clear();
+    private ArrayList<BurstItem> loadBurstFiles() {
+        ArrayList<BurstItem> bursts = new ArrayList<>();
         File dir = new File(AppConstants.burstDir);
         if (dir.exists() && dir.listFiles() != null) {
             if (dir.listFiles().length != 0) {
@@ -98,6 +103,7 @@ public class BurstFragment extends Fragment implements GalleryListener {
                 }
             }
         }
+        return bursts;
     }
 
     private void setupAdapter() {
@@ -170,6 +176,10 @@ public class BurstFragment extends Fragment implements GalleryListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A load still running is dropped with the view.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
         // Unbinding twice throws, so this must run once per onCreateView.
         unbinder.unbind();
     }
@@ -178,7 +188,7 @@ public class BurstFragment extends Fragment implements GalleryListener {
     public void onResume() {
         super.onResume();
             // Reloads on every resume, unlike the boomerang tab.
-            new LoadBurstsTask().execute();
+            (loadTask = new LoadBurstsTask()).execute();
     }
 
     @OnClick({2131362015})
@@ -189,21 +199,21 @@ public class BurstFragment extends Fragment implements GalleryListener {
     }
 
     @SuppressLint("StaticFieldLeak")
-    class LoadBurstsTask extends AsyncTask<Void, Void, Void> {
+    class LoadBurstsTask extends AsyncTask<Void, Void, ArrayList<BurstItem>> {
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            loadBurstFiles();
-            return null;
+        protected ArrayList<BurstItem> doInBackground(Void... voids) {
+            return loadBurstFiles();
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ArrayList<BurstItem> loaded) {
+            super.onPostExecute(loaded);
             FragmentActivity lifecycleActivity = getActivity();
-            // Throws if the fragment has been detached by the time loading ends.
+            // The task is cancelled with the view, so the fragment is still attached here.
             Objects.requireNonNull(lifecycleActivity);
             if (!((FragmentActivity) lifecycleActivity).isFinishing()) {
+                bursts = loaded;
                 setupAdapter();
                 // Must follow setupAdapter, since clearSelection uses the adapter.
                 clearSelection();

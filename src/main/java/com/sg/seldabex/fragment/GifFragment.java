@@ -51,6 +51,10 @@ public class GifFragment extends Fragment implements GalleryListener {
     LinearLayout llEmptyGif;
     private GalleryAdapter adapter;
     private Unbinder unbinder;
+    /**
+     * The latest load; it is cancelled when the view goes, and onResume starts a new one.
+     */
+    private GifLoadTask loadTask;
 
     private ArrayList<GalleryItem> items = new ArrayList<>();
 
@@ -81,7 +85,7 @@ public class GifFragment extends Fragment implements GalleryListener {
     private void loadFiles() {
         items.clear();
         File file = new File(AppConstants.gifDir);
-        if (file.exists() && file.listFiles().length != 0) {
+        if (file.exists() && file.listFiles() != null && file.listFiles().length != 0) {
             for (File files : file.listFiles()) {
                 // leave out boomerang clips
                 if (!files.getName().startsWith("boomerang")) {
@@ -184,6 +188,11 @@ public class GifFragment extends Fragment implements GalleryListener {
 
     public void onDestroyView() {
         super.onDestroyView();
+        // A load still running is dropped with the view, and its progress dialog with it.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+            loadTask.progressHud.dismiss();
+        }
         this.unbinder.unbind();
     }
 
@@ -195,7 +204,7 @@ public class GifFragment extends Fragment implements GalleryListener {
         super.onResume();
         // no reload when coming back from a preview
         if (!GalleryActivity.shouldRefresh) {
-            new GifLoadTask().execute(new Void[0]);
+            (loadTask = new GifLoadTask()).execute(new Void[0]);
         }
     }
 
@@ -223,7 +232,7 @@ public class GifFragment extends Fragment implements GalleryListener {
 
         /**
          * Runs on the main thread. setupAdapter must come before clearSelection, which uses
-         * adapter. If the activity is finishing, the HUD is not dismissed.
+         * adapter. If the activity is finishing, onDestroyView dismisses the HUD.
          */
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);

@@ -49,6 +49,10 @@ public class ImageFragment extends Fragment implements GalleryListener {
     private ArrayList<GalleryItem> items = new ArrayList<>();
     Unbinder unbinder;
     /**
+     * The latest load; it is cancelled when the view goes, and onResume starts a new one.
+     */
+    private ImageLoadTask loadTask;
+    /**
      * Holds the same objects as items, so removeAll and remove match by equals on those entries.
      */
     public ArrayList<GalleryItem> selectedItems = new ArrayList<>();
@@ -76,7 +80,7 @@ public class ImageFragment extends Fragment implements GalleryListener {
     private void loadFiles() {
         items.clear();
         File file = new File(AppConstants.imagesDir);
-        if (file.exists() && file.listFiles().length != 0) {
+        if (file.exists() && file.listFiles() != null && file.listFiles().length != 0) {
             for (File files : file.listFiles()) {
                 GalleryItem item = new GalleryItem();
                 item.setPath(files.getPath());
@@ -173,6 +177,11 @@ public class ImageFragment extends Fragment implements GalleryListener {
 
     public void onDestroyView() {
         super.onDestroyView();
+        // A load still running is dropped with the view, and its progress dialog with it.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+            loadTask.progressHud.dismiss();
+        }
         unbinder.unbind();
     }
 
@@ -183,7 +192,7 @@ public class ImageFragment extends Fragment implements GalleryListener {
         super.onResume();
         // no reload when coming back from a preview
         if (!GalleryActivity.shouldRefresh) {
-            new ImageLoadTask().execute(new Void[0]);
+            (loadTask = new ImageLoadTask()).execute(new Void[0]);
         }
 
     }
@@ -211,7 +220,7 @@ public class ImageFragment extends Fragment implements GalleryListener {
 
         /**
          * Runs on the main thread. setupAdapter precedes clearSelection because clearSelection
-         * needs adapter. If the activity is finishing, the HUD stays shown.
+         * needs adapter. If the activity is finishing, onDestroyView dismisses the HUD.
          */
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);

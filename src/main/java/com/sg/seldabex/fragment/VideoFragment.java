@@ -52,6 +52,10 @@ public class VideoFragment extends Fragment implements GalleryListener {
     private ArrayList<GalleryItem> items = new ArrayList<>();
     Unbinder unbinder;
     /**
+     * The latest load; it is cancelled when the view goes, and onResume starts a new one.
+     */
+    private VideoLoadTask loadTask;
+    /**
      * Holds the same objects as items, so removeAll and remove match by equals on those entries.
      */
     public ArrayList<GalleryItem> selectedItems = new ArrayList<>();
@@ -79,7 +83,7 @@ public class VideoFragment extends Fragment implements GalleryListener {
     private void loadFiles() {
         items.clear();
         File file = new File(AppConstants.videoDir);
-        if (file.exists() && file.listFiles().length != 0) {
+        if (file.exists() && file.listFiles() != null && file.listFiles().length != 0) {
             for (File files : file.listFiles()) {
                 // Returns null for a file that cannot be decoded as video, and that item keeps a
                 // null thumbnail.
@@ -179,6 +183,11 @@ public class VideoFragment extends Fragment implements GalleryListener {
 
     public void onDestroyView() {
         super.onDestroyView();
+        // A load still running is dropped with the view, and its progress dialog with it.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+            loadTask.progressHud.dismiss();
+        }
         unbinder.unbind();
     }
 
@@ -189,7 +198,7 @@ public class VideoFragment extends Fragment implements GalleryListener {
         super.onResume();
         // no reload when coming back from a preview
         if (!GalleryActivity.shouldRefresh) {
-            new VideoLoadTask().execute(new Void[0]);
+            (loadTask = new VideoLoadTask()).execute(new Void[0]);
         }
     }
 
@@ -216,7 +225,7 @@ public class VideoFragment extends Fragment implements GalleryListener {
 
         /**
          * Runs on the main thread. setupAdapter must come before clearSelection. If the activity
-         * is finishing, the HUD is left showing.
+         * is finishing, onDestroyView dismisses the HUD.
          */
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);

@@ -327,12 +327,12 @@ public class CameraActivityTest {
         CameraActivity activity = open("Image", true);
         click(activity.ivExposure);
         assertEquals(View.VISIBLE, activity.rlExposure.getVisibility());
-        // The camera opens with -4..4 EV.
+        // The camera opens with -2..2 EV.
         CameraOptions options = new CameraOptions() {
             {
                 exposureCorrectionSupported = true;
-                exposureCorrectionMinValue = -4;
-                exposureCorrectionMaxValue = 4;
+                exposureCorrectionMinValue = -2;
+                exposureCorrectionMaxValue = 2;
             }
         };
         Object engine = field(CameraView.class, activity.camImage, "mCameraEngine");
@@ -340,14 +340,14 @@ public class CameraActivityTest {
         cameraOptions.setAccessible(true);
         cameraOptions.set(engine, options);
         device(activity).dispatchOnCameraOpened(options);
-        waitFor(() -> activity.sbExposure.getMax() == 8 && activity.sbExposure.getHeight() > 0);
-        assertEquals(4, activity.sbExposure.getProgress());
-        // A touch a quarter of the way down the upright bar is progress 6, i.e. +2 EV.
+        waitFor(() -> activity.sbExposure.getMax() == 4 && activity.sbExposure.getHeight() > 0);
+        assertEquals(2, activity.sbExposure.getProgress());
+        // A touch a quarter of the way down the upright bar is progress 3, i.e. +1 EV.
         float y = activity.sbExposure.getHeight() / 4f;
         activity.sbExposure.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
         activity.sbExposure.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
-        assertEquals(6, activity.sbExposure.getProgress());
-        assertEquals(2f, activity.camImage.getExposureCorrection(), 0f);
+        assertEquals(3, activity.sbExposure.getProgress());
+        assertEquals(1f, activity.camImage.getExposureCorrection(), 0f);
         click(activity.ivExposure);
         assertEquals(View.GONE, activity.rlExposure.getVisibility());
     }

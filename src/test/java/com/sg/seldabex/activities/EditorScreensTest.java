@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -99,16 +100,26 @@ public class EditorScreensTest {
         assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) < 12);
     }
 
-    @Test
-    public void burstViewerOnCameraFrames() {
+    /** The burst viewer as the camera opens it, on three frames it captured. */
+    private static BurstImagePreviewActivity viewerOnFrames() {
         CameraActivity.capturedFrames.clear();
         for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
             CapturedFrame frame = new CapturedFrame();
             frame.setBitmap(solid(color));
             CameraActivity.capturedFrames.add(frame);
         }
+        return Robolectric.buildActivity(BurstImagePreviewActivity.class).setup().get();
+    }
+
+    /** Draws the shown frame as Android does until the screen goes; a recycled bitmap throws. */
+    private static void draw(BurstImagePreviewActivity viewer) {
+        viewer.ivPreview.draw(new Canvas(solid(Color.BLACK)));
+    }
+
+    @Test
+    public void burstViewerOnCameraFrames() {
+        BurstImagePreviewActivity viewer = viewerOnFrames();
         Bitmap first = CameraActivity.capturedFrames.get(0).getBitmap();
-        BurstImagePreviewActivity viewer = Robolectric.buildActivity(BurstImagePreviewActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(viewer);
         RecyclerView pages = viewer.findViewById(R.id.dsvImagePreview);
         assertEquals(3, pages.getAdapter().getItemCount());
@@ -137,6 +148,21 @@ public class EditorScreensTest {
         assertTrue(first.isRecycled());
         assertTrue(CameraActivity.capturedFrames.isEmpty());
         assertTrue(viewer.isFinishing());
+        draw(viewer);
+    }
+
+    @Test
+    public void burstViewerSavesCameraFrames() throws Exception {
+        BurstImagePreviewActivity viewer = viewerOnFrames();
+        Bitmap first = CameraActivity.capturedFrames.get(0).getBitmap();
+        assertNotNull(viewer.ivPreview.getDrawable());
+        click(viewer, R.id.ivSave);
+        confirm();
+        waitFor(viewer::isFinishing);
+        assertEquals(3, new File(AppConstants.burstDir).list((d, n) -> n.startsWith("burst0-")).length);
+        assertTrue(first.isRecycled());
+        assertTrue(CameraActivity.capturedFrames.isEmpty());
+        draw(viewer);
     }
 
     @Test

@@ -40,7 +40,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -149,7 +148,8 @@ public class GalleryActivityTest {
         put(AppConstants.burstDir, "burst0-1.jpg");
         put(AppConstants.burstDir, "burst0-2.jpg");
         put(AppConstants.burstDir, "burst1-1.jpg");
-        burstCount(1);
+        put(AppConstants.burstDir, "burst10-1.jpg");
+        burstCount(10);
         open();
 
         assertEquals(2, grid("Image", R.id.rvImages).getAdapter().getItemCount());
@@ -161,12 +161,46 @@ public class GalleryActivityTest {
         assertEquals(1, grid("Gif", R.id.rvGif).getAdapter().getItemCount());
         assertEquals(2, grid("Boomerang", R.id.rvBoomerang).getAdapter().getItemCount());
         RecyclerView bursts = grid("Burst", R.id.rvBurst);
-        assertEquals(2, bursts.getAdapter().getItemCount());
-        HashSet<String> counts = new HashSet<>();
-        for (int i = 0; i < 2; i++) {
+        assertEquals(3, bursts.getAdapter().getItemCount());
+        List<String> counts = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
             counts.add(((TextView) bursts.getChildAt(i).findViewById(R.id.tvBurstCount)).getText().toString());
         }
-        assertEquals(new HashSet<>(Arrays.asList("2", "1")), counts);
+        counts.sort(null);
+        assertEquals(Arrays.asList("1", "1", "2"), counts);
+    }
+
+    @Test
+    public void foldersThatCannotBeListedLeaveTabsEmpty() throws IOException {
+        for (String dir : new String[]{AppConstants.imagesDir, AppConstants.videoDir, AppConstants.gifDir}) {
+            Files.delete(new File(dir).toPath());
+            put(new File(dir).getParent(), new File(dir).getName());
+        }
+        open();
+        assertEquals(View.VISIBLE, tabView("Image").findViewById(R.id.llEmptyViewMain).getVisibility());
+    }
+
+    /** Loads run on each resume; a late one neither changes the shown list behind it nor reaches a closed screen. */
+    @Test
+    public void lateLoadsSwapTheListOnTheMainThreadAndEndWithTheScreen() throws IOException {
+        put(AppConstants.burstDir, "burst0-1.jpg");
+        burstCount(0);
+        open();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        put(AppConstants.burstDir, "burst1-1.jpg");
+        burstCount(1);
+        controller.pause().resume();
+        loads.forEach(Runnable::run);
+        assertEquals(1, grid("Burst", R.id.rvBurst).getAdapter().getItemCount());
+        idle();
+        assertEquals(2, grid("Burst", R.id.rvBurst).getAdapter().getItemCount());
+
+        loads.clear();
+        controller.pause().resume();
+        controller.pause().stop().destroy();
+        loads.forEach(Runnable::run);
+        idle();
     }
 
     @Test

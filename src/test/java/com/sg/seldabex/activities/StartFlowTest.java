@@ -5,6 +5,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,7 +109,8 @@ public class StartFlowTest {
     @Test
     public void missingPermissionsAreRequestedAndDenialExplained() throws Exception {
         pref.setValue("REMOVE_ADS_KEY", true);
-        SplashActivity splash = startSplash(false);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(splash.permissionRequestCode, shadowOf(splash).getLastRequestedPermission().requestCode);
         shadowOf(splash).getNextStartedActivity();
@@ -118,6 +121,17 @@ public class StartFlowTest {
         assertEquals(app.getString(R.string.allow_read_phone_state_permission_text_2),
                 shadowOf(rationale).getMessage().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        // Android no longer asks, so "allow" opens the app's settings page; leaving for it keeps
+        // the app, and coming back with the permissions granted goes on.
+        rationale.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent settings = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        controller.pause().stop();
+        shadowOf(app).grantPermissions(splash.pendingPermissions);
+        shadowOf(splash).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

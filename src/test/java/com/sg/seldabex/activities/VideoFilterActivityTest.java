@@ -14,6 +14,7 @@ import android.view.View;
 import app.util.AppConstants;
 
 
+import com.daasuu.gpuv.composer.GPUMp4Composer;
 import com.daasuu.gpuv.egl.filter.GlBrightnessFilter;
 import com.daasuu.gpuv.player.GPUPlayerView;
 import com.sg.seldabex.R;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
@@ -119,9 +121,11 @@ public class VideoFilterActivityTest {
         assertEquals(View.INVISIBLE, activity.ivFast.getVisibility());
     }
 
+    /** Fast without a multiplier chosen leaves the speed as it is, as skip alone does. */
     @Test
     public void skipMovesVideoIntoItsFolderOpensPreviewAndAddsToMediaStore() {
         VideoFilterActivity activity = open();
+        click(activity, R.id.ivFast);
         click(activity, R.id.ivSkip);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -140,6 +144,10 @@ public class VideoFilterActivityTest {
         assertEquals(View.VISIBLE, activity.llFilter.getVisibility());
         GPUPlayerView playerView = (GPUPlayerView) activity.mvVideo.getChildAt(0);
 
+        select(activity, 12);
+        assertEquals(View.GONE, activity.sbFilter.getVisibility());
+        assertEquals("GRAY_SCALE", playerView.getGlFilter().getName());
+
         select(activity, 3);
         assertEquals(View.VISIBLE, activity.sbFilter.getVisibility());
         GlBrightnessFilter brightness = (GlBrightnessFilter) playerView.getGlFilter();
@@ -147,11 +155,11 @@ public class VideoFilterActivityTest {
         activity.sbFilter.setProgress(75);
         assertEquals(0.5f, brightness.getBrightness(), 1e-4);
 
-        select(activity, 12);
-        assertEquals(View.GONE, activity.sbFilter.getVisibility());
-        assertEquals("GRAY_SCALE", playerView.getGlFilter().getName());
-
         click(activity, R.id.ivSave);
+        // The saved video gets the strength shown in the preview.
+        Field filter = GPUMp4Composer.class.getDeclaredField("filter");
+        filter.setAccessible(true);
+        assertEquals(0.5f, ((GlBrightnessFilter) filter.get(activity.composer)).getBrightness(), 1e-4);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
