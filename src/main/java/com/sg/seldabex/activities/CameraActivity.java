@@ -161,10 +161,10 @@ public class CameraActivity extends BaseConsentActivity {
                 if (currentMode.equalsIgnoreCase("Burst")) {
                     llBurst.setVisibility(View.VISIBLE);
                 } else {
-                    // Leaving Burst resets the interval to Fast (0). Gif and Boomerang therefore
-                    // always capture at full speed, because the speed toggle is only shown in
-                    // Burst.
-                    captureIntervalMs = 0;
+                    // Leaving Burst resets the interval and its highlight to Fast (0). Gif and
+                    // Boomerang therefore always capture at full speed, because the speed toggle
+                    // is only shown in Burst.
+                    selectFastSpeed();
                     llBurst.setVisibility(View.GONE);
                 }
                 if (currentMode.equalsIgnoreCase("Gif")) {
