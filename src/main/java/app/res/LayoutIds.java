@@ -1,10 +1,12 @@
 package app.res;
 
+import com.sg.seldabex.R;
+
 /**
- * Layout resource ids for the base screen and the two dialogs below.
+ * Layout resource ids for the exit screen and the two dialogs below.
  */
 public final class LayoutIds {
-    public static final int layoutBase = 2131558514;
-    public static final int layoutConfirmDialog = 2131558515;
-    public static final int layoutOptionsDialog = 2131558516;
+    public static final int layoutExit = R.layout.activity_exit;
+    public static final int layoutConfirmDialog = R.layout.dialog_confirm;
+    public static final int layoutOptionsDialog = R.layout.dialog_options;
 }

@@ -176,12 +176,12 @@ public class ExitActivity extends AppCompatActivity {
         // is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.layoutBase);
+        setContentView(LayoutIds.layoutExit);
         getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         // All four animations load the same resource, so each field holds its own Animation
         // instance of one definition.
-        int id = MiscIds.miscId;
+        int id = MiscIds.exitItemIn;
         logoAnimation = AnimationUtils.loadAnimation(this, id);
         zoomInAnimation = AnimationUtils.loadAnimation(this, id);
         zoomOutAnimation = AnimationUtils.loadAnimation(this, id);

@@ -186,7 +186,7 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
         }
     }
 
-    @OnClick({2131362014})
+    @OnClick(R.id.ivEmptyBoomerang)
     public void onViewClicked(View view) {
         if (view.getId() == R.id.ivEmptyBoomerang) {
             openBoomerangTab();

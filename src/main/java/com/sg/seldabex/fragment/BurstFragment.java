@@ -191,7 +191,7 @@ public class BurstFragment extends Fragment implements GalleryListener {
             (loadTask = new LoadBurstsTask()).execute();
     }
 
-    @OnClick({2131362015})
+    @OnClick(R.id.ivEmptyBurst)
     public void onViewClicked(View view) {
         if (view.getId() == R.id.ivEmptyBurst) {
             openBurstTab();
