@@ -97,7 +97,7 @@ public class ExitActivity extends AppCompatActivity {
     }
 
     private void loadAds() {
-        String response = CommonUtils.readeDataFromFile(this);
+        String response = CommonUtils.readDataFromFile(this);
         if (!TextUtils.isEmpty(response)) {
             adResponse = new Gson().fromJson(response, AdDataResponse.class);
             // Only the first category in the response supplies ads; when no file data exists the

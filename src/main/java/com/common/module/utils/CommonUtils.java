@@ -34,7 +34,7 @@ public class CommonUtils {
     /**
      * Returns the saved ads JSON, or null when no ads were saved yet.
      */
-    public static String readeDataFromFile(Context context) {
+    public static String readDataFromFile(Context context) {
         File file = new File(context.getFilesDir(), ADS_FILE_NAME);
         if (!file.exists()) {
             return null;

@@ -104,8 +104,8 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded{
             // The view fields are null once the bindings are cleared, so a callback that arrives
             // after that is ignored.
             if (rvAdvertise!=null) {
-                String adConfigVdo = CommonUtils.readeDataFromFile(this);
-                adConfig = new Gson().fromJson(adConfigVdo, AdDataResponse.class);
+                String adsJson = CommonUtils.readDataFromFile(this);
+                adConfig = new Gson().fromJson(adsJson, AdDataResponse.class);
                 ads =adConfig.getData().get(0).getAdsOfThisCategory();
 
                 // An empty list leaves the adapter's items untouched.

@@ -243,7 +243,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the server ads for this app and saves them where CommonUtils.readeDataFromFile reads
+     * Fetches the server ads for this app and saves them where CommonUtils.readDataFromFile reads
      * them.
      */
     void loadStoreAds(OnAdLoaded onAdLoaded) {

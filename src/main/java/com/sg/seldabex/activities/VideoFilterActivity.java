@@ -292,17 +292,17 @@ public class VideoFilterActivity extends BaseActivity {
             sbFilter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int pos, boolean p2) {
+                public void onProgressChanged(SeekBar seekBar, int pos, boolean fromUser) {
                     if (fControl != null)
                         fControl.adjust(glFilter, pos);
                 }
 
                 @Override
-                public void onStartTrackingTouch(SeekBar p1) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
 
                 @Override
-                public void onStopTrackingTouch(SeekBar p1) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
         }
@@ -484,13 +484,13 @@ public class VideoFilterActivity extends BaseActivity {
 
     private void exportVideo() {
         progressHud.show();
-        String videoPath2 = "";
+        String outputPath;
         if (boomerang)
-            videoPath2 = AppConstants.gifDir + File.separator + "boomerang" + System.currentTimeMillis() + ".mp4";
+            outputPath = AppConstants.gifDir + File.separator + "boomerang" + System.currentTimeMillis() + ".mp4";
         else if (gif)
-            videoPath2 = AppConstants.gifDir + File.separator + "gif" + System.currentTimeMillis() + ".mp4";
+            outputPath = AppConstants.gifDir + File.separator + "gif" + System.currentTimeMillis() + ".mp4";
         else
-            videoPath2 = AppConstants.videoDir + File.separator + "video" + System.currentTimeMillis() + ".mp4";
+            outputPath = AppConstants.videoDir + File.separator + "video" + System.currentTimeMillis() + ".mp4";
 
         // The speed stage is active only while llFast is visible, i.e. after ivSlow or ivFast was
         // tapped, and a multiplier was chosen; otherwise the source file is moved unchanged and the
@@ -500,13 +500,12 @@ public class VideoFilterActivity extends BaseActivity {
             // from speed, so that applying again after a failure keeps the chosen direction.
             double factor;
             if (fastMode)
-                factor = (1 / speed);
+                factor = 1 / speed;
             else
-                factor = (1 * speed);
+                factor = speed;
             // "-an" drops the audio track, because retimed video would no longer match the
             // original audio.
-            String[] complexCommand = {"-i", videoPath, "-filter:v", "setpts=" + factor + "*PTS", "-an", videoPath2};
-            String finalVideoPath = videoPath2;
+            String[] complexCommand = {"-i", videoPath, "-filter:v", "setpts=" + factor + "*PTS", "-an", outputPath};
             try {
                 (ffmpegUtils = new FFmpegAsyncUtils().setCallback(new FFmpegExecuteCallback() {
                     @Override
@@ -534,7 +533,7 @@ public class VideoFilterActivity extends BaseActivity {
                     @Override
                     public void onFFmpegSucceed(String msg) {
                         showFilterPanel();
-                        videoPath = finalVideoPath;
+                        videoPath = outputPath;
                         // releasePlayer must run before initPlayer and setupPlayerView, since
                         // setupPlayerView adds a fresh GPUPlayerView to mvVideo and the old one is
                         // removed only in releasePlayer.
@@ -559,7 +558,7 @@ public class VideoFilterActivity extends BaseActivity {
             try {
                 // The working file is copied to the final directory and the original is deleted,
                 // so after this branch videoPath no longer exists on disk.
-                AppUtils.copyFile(new File(videoPath), new File(videoPath2));
+                AppUtils.copyFile(new File(videoPath), new File(outputPath));
                 new File(videoPath).delete();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -569,11 +568,11 @@ public class VideoFilterActivity extends BaseActivity {
                 return;
             }
             progressHud.dismiss();
-            startActivity(new Intent(this, PreviewActivity.class).putExtra(AppConstants.videoPathKey, videoPath2));
+            startActivity(new Intent(this, PreviewActivity.class).putExtra(AppConstants.videoPathKey, outputPath));
             finish();
             // This runs after finish(), which only schedules teardown, so the application context
             // is used for the media store insert.
-            addVideoToMediaStore(getApplicationContext(), videoPath2);
+            addVideoToMediaStore(getApplicationContext(), outputPath);
         }
     }
 
@@ -604,21 +603,20 @@ public class VideoFilterActivity extends BaseActivity {
 
         } else {
             progressHud.show();
-            String videoPath2 = "";
+            String outputPath;
             if (boomerang)
-                videoPath2 = AppConstants.gifDir + File.separator + "boomerang" + System.currentTimeMillis() + ".mp4";
+                outputPath = AppConstants.gifDir + File.separator + "boomerang" + System.currentTimeMillis() + ".mp4";
             else if (gif)
-                videoPath2 = AppConstants.gifDir + File.separator + "gif" + System.currentTimeMillis() + ".mp4";
+                outputPath = AppConstants.gifDir + File.separator + "gif" + System.currentTimeMillis() + ".mp4";
             else
-                videoPath2 = AppConstants.videoDir + File.separator + "video" + System.currentTimeMillis() + ".mp4";
-            String path = videoPath2;
+                outputPath = AppConstants.videoDir + File.separator + "video" + System.currentTimeMillis() + ".mp4";
             // filterIndex starts at 0 and changes only in selectFilter, so with no filter picked
             // the first entry of filters is used. The export gets its own filter, set to the
             // strength shown in the preview.
             GlFilter exportFilter = FilterFactory.createGlFilter(filters.get(filterIndex), this);
             if (fControl != null)
                 fControl.adjust(exportFilter, sbFilter.getProgress());
-            composer = new GPUMp4Composer(videoPath, videoPath2)
+            composer = new GPUMp4Composer(videoPath, outputPath)
                     .fillMode(FillMode.PRESERVE_ASPECT_CROP)
                     .filter(exportFilter)
                     .listener(new GPUMp4Composer.Listener() {
@@ -638,11 +636,11 @@ public class VideoFilterActivity extends BaseActivity {
 
 
                             runOnUiThread(() -> {
-                                openPreview(path);
+                                openPreview(outputPath);
                             });
                             // The media store insert runs on the composer's callback thread, so it
                             // is not wrapped in runOnUiThread.
-                            addVideoToMediaStore(getApplicationContext(), path);
+                            addVideoToMediaStore(getApplicationContext(), outputPath);
 
 
                         }

@@ -86,17 +86,17 @@ public class BurstFragment extends Fragment implements GalleryListener {
 
                 // Group the files of each burst by their "burst<index>-" name prefix
                 for (int i = 0; i <= appPref.getValue("BURST_COUNT", -1); i++) {
-                    ArrayList<String> bursts1 = new ArrayList<>();
+                    ArrayList<String> paths = new ArrayList<>();
                     for (File file : files) {
                         if (file.getName().startsWith("burst" + i + "-")) {
-                            bursts1.add(file.getPath());
+                            paths.add(file.getPath());
                         }
                     }
                     // Indices with no files add no item.
-                    if (!bursts1.isEmpty()) {
+                    if (!paths.isEmpty()) {
                         BurstItem item = new BurstItem();
                         item.setName("burst" + i);
-                        item.setPaths(bursts1);
+                        item.setPaths(paths);
                         bursts.add(item);
                     }
 
@@ -209,10 +209,10 @@ public class BurstFragment extends Fragment implements GalleryListener {
         @Override
         protected void onPostExecute(ArrayList<BurstItem> loaded) {
             super.onPostExecute(loaded);
-            FragmentActivity lifecycleActivity = getActivity();
+            FragmentActivity activity = getActivity();
             // The task is cancelled with the view, so the fragment is still attached here.
-            Objects.requireNonNull(lifecycleActivity);
-            if (!((FragmentActivity) lifecycleActivity).isFinishing()) {
+            Objects.requireNonNull(activity);
+            if (!activity.isFinishing()) {
                 bursts = loaded;
                 setupAdapter();
                 // Must follow setupAdapter, since clearSelection uses the adapter.

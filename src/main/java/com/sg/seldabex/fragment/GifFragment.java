@@ -84,16 +84,16 @@ public class GifFragment extends Fragment implements GalleryListener {
      */
     private void loadFiles() {
         items.clear();
-        File file = new File(AppConstants.gifDir);
-        if (file.exists() && file.listFiles() != null && file.listFiles().length != 0) {
-            for (File files : file.listFiles()) {
+        File dir = new File(AppConstants.gifDir);
+        if (dir.exists() && dir.listFiles() != null && dir.listFiles().length != 0) {
+            for (File file : dir.listFiles()) {
                 // leave out boomerang clips
-                if (!files.getName().startsWith("boomerang")) {
+                if (!file.getName().startsWith("boomerang")) {
                     // The thumbnail is read from a video frame, so files here are decoded as
                     // videos. The result can be null when a file cannot be decoded.
-                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(files.getPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
+                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(file.getPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
                     GalleryItem item = new GalleryItem();
-                    item.setPath(files.getPath());
+                    item.setPath(file.getPath());
                     item.setThumbnail(thumb);
                     items.add(item);
                 }

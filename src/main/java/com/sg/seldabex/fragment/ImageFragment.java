@@ -79,11 +79,11 @@ public class ImageFragment extends Fragment implements GalleryListener {
      */
     private void loadFiles() {
         items.clear();
-        File file = new File(AppConstants.imagesDir);
-        if (file.exists() && file.listFiles() != null && file.listFiles().length != 0) {
-            for (File files : file.listFiles()) {
+        File dir = new File(AppConstants.imagesDir);
+        if (dir.exists() && dir.listFiles() != null && dir.listFiles().length != 0) {
+            for (File file : dir.listFiles()) {
                 GalleryItem item = new GalleryItem();
-                item.setPath(files.getPath());
+                item.setPath(file.getPath());
                 items.add(item);
             }
         }

@@ -82,14 +82,14 @@ public class VideoFragment extends Fragment implements GalleryListener {
      */
     private void loadFiles() {
         items.clear();
-        File file = new File(AppConstants.videoDir);
-        if (file.exists() && file.listFiles() != null && file.listFiles().length != 0) {
-            for (File files : file.listFiles()) {
+        File dir = new File(AppConstants.videoDir);
+        if (dir.exists() && dir.listFiles() != null && dir.listFiles().length != 0) {
+            for (File file : dir.listFiles()) {
                 // Returns null for a file that cannot be decoded as video, and that item keeps a
                 // null thumbnail.
-                Bitmap thumb = ThumbnailUtils.createVideoThumbnail(files.getPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
+                Bitmap thumb = ThumbnailUtils.createVideoThumbnail(file.getPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
                 GalleryItem item = new GalleryItem();
-                item.setPath(files.getPath());
+                item.setPath(file.getPath());
                 item.setThumbnail(thumb);
                 items.add(item);
             }
