@@ -45,7 +45,7 @@ public class BitmapAdapter extends RecyclerView.Adapter<BitmapAdapter.BitmapView
     public void onBindViewHolder(BitmapViewHolder holder, int position) {
         // Glide loads from the in-memory Bitmap, not from a file.
         Glide.with(context)
-                .load(bitmaps.get(position)) // Tải lại toàn bộ ảnh Bitmap mới
+                .load(bitmaps.get(position))
                 .into(holder.thumbView);
 
         // Exactly one row shows the marker, unless selectedPosition is out of range after

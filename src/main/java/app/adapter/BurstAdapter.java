@@ -52,7 +52,7 @@ public class BurstAdapter extends RecyclerView.Adapter<BurstAdapter.BurstViewHol
         }
     }
 
-    // Trả về true để báo hiệu là click đã được tiêu thụ, không cho truyền tiếp
+    // Returns true, so the long press is consumed and goes no further.
     private boolean onItemLongClick(BurstViewHolder holder, int position, View view) {
         // A long press always enters selection mode and selects this item alone, even if it was
         // already selected.

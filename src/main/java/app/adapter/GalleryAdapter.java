@@ -51,7 +51,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         }
     }
 
-    // Trả về true để báo hiệu là click đã được tiêu thụ, không cho truyền tiếp
+    // Returns true, so the long press is consumed and goes no further.
     private boolean onItemLongClick(GalleryViewHolder holder, int position, View view) {
         selectionMode = true;
         holder.selectedIcon.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         this.listener = listener;
     }
 
-    // Trả về true để báo hiệu là click đã được tiêu thụ, không cho truyền tiếp
+    // Returns true, so the long press is consumed and goes no further.
     private boolean onItemLongClick(int position, View view) {
         listener.onItemSelected(position);
         return true;

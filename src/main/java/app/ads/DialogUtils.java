@@ -34,8 +34,8 @@ public class DialogUtils {
             layoutParams.copyFrom(window.getAttributes());
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Match parent width and wrap content height, then width is narrowed just below.
-            layoutParams.width = -1;
-            layoutParams.height = -2;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             // Dialog takes 90% of the screen width
             int screenWidth = CommonUtils.SCREEN_WIDTH;

@@ -246,14 +246,10 @@ public class SplashActivity extends BaseActivity implements ActivityCallback {
       // Offline with the status flag set goes to the demo screen; every other case goes to the
       // main screen.
       if (!AppUtils.isInternetConnected(this) && AppPref.getInstance(this).getValue("isStatusChanged", false)) {
-        Intent i;
-        i = new Intent(SplashActivity.this, DemoActivity.class);
-        startActivity(i);
+        startActivity(new Intent(SplashActivity.this, DemoActivity.class));
         finish();
       } else {
-        Intent i;
-        i = new Intent(SplashActivity.this, MainActivity.class);
-        launchActivity(i);
+        launchActivity(new Intent(SplashActivity.this, MainActivity.class));
       }
       if (AppPref.getInstance(this).getValue("IS_FROM_PLAY_STORE", false)) {
         if (interstitialAd != null) {

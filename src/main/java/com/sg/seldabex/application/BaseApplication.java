@@ -24,12 +24,10 @@ public class BaseApplication extends MultiDexApplication {
 
     public int generateId() {
         // Seconds since the epoch, kept within int range; random value as fallback
-        int id = 0;
         try {
             // Epoch seconds, e.g. 1,700,000,000, are below Integer.MAX_VALUE (2,147,483,647), so
             // the modulo changes nothing until that count is passed.
-            id = ((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE));
-            return id;
+            return (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

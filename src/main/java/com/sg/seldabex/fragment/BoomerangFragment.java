@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
             for (File file : dir.listFiles()) {
                 if (file.getName().startsWith("boomerang")) {
                     // The thumbnail is null when no frame can be read from the file.
-                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(file.getPath(), 3);
+                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(file.getPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
                     GalleryItem item = new GalleryItem();
                     item.setPath(file.getPath());
                     item.setThumbnail(thumb);
@@ -210,10 +211,10 @@ public class BoomerangFragment extends Fragment implements GalleryListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            FragmentActivity lifecycleActivity = getActivity();
+            FragmentActivity activity = getActivity();
             // The task is cancelled with the view, so the fragment is still attached here.
-            Objects.requireNonNull(lifecycleActivity);
-            if (!((FragmentActivity) lifecycleActivity).isFinishing()) {
+            Objects.requireNonNull(activity);
+            if (!activity.isFinishing()) {
                 setupAdapter();
                 // Must follow setupAdapter, since clearSelection uses the adapter.
                 clearSelection();
